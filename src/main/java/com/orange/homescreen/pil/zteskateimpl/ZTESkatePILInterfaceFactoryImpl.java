@@ -1,0 +1,46 @@
+package com.orange.homescreen.pil.zteskateimpl;
+
+import android.annotation.SuppressLint;
+
+import com.orange.homescreen.pil.android22impl.Android22PILInterfaceFactoryImpl;
+
+/**
+ * The implementation of {@code Android22PILInterfaceFactoryImpl} on ZTE Skate devices.<br/>
+ * 
+ */
+public class ZTESkatePILInterfaceFactoryImpl extends Android22PILInterfaceFactoryImpl {
+	
+	private static final String PIL_IMPL_ZTE_SKATE_PACKAGE = "com.orange.homescreen.pil.zteskateimpl";
+	
+	/*
+	 *  Looks up the implementation class in this package first; if it cannot be
+	 *  found, the lookup of the parent class is used.<br/>
+	 * 
+	 * {@inheritDoc}
+	 */
+	@SuppressLint("DefaultLocale")
+	@Override
+	protected Class getClassByName(String className) {
+		Class klass = null;
+
+		// A null class name or an unset inherited context returns null without trying any lookup.
+		if (className == null) {
+			klass = null;
+		} else if (sContext == null) {
+			klass = null;
+		} else { // here implies that 'className' and 'context' are both non-null objects.
+			// For "DgilApplicationInterface" this builds
+			// "com.orange.homescreen.pil.zteskateimpl.DgilApplicationInterfaceImpl"; the name is
+			// used exactly as given.
+			String fullClassName = String.format("%s.%sImpl", PIL_IMPL_ZTE_SKATE_PACKAGE, className);
+			try {
+				klass = Class.forName(fullClassName);
+			} catch (ClassNotFoundException e) {
+				// No class of that name here, so the Android 2.2 factory's lookup decides.
+				klass = super.getClassByName(className);
+			} 
+		}
+		
+		return klass;
+	}
+}

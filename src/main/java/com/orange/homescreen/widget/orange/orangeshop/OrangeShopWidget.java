@@ -1,0 +1,47 @@
+package com.orange.homescreen.widget.orange.orangeshop;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.orange.homescreen.pil.OrangeApplicationInterface;
+import com.orange.homescreen.pil.PILInterfaceManager;
+import com.orange.homescreen.widget.orange.appshortcut.OrangeAppShortcutWidget;
+
+/**
+ * OrangeShopWidget
+ *
+ */
+public class OrangeShopWidget extends OrangeAppShortcutWidget{
+
+
+    public OrangeShopWidget(Context context) {
+        this(context, null);
+    }
+
+    public OrangeShopWidget(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * Full constructor; the other two delegate here with null attributes and style 0.
+     */
+    public OrangeShopWidget(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        initMembers();
+    }
+
+    private void initMembers() {
+        // N/A
+    }
+
+
+
+    @Override
+    protected OrangeApplicationInterface.OrangeApp getOrangeApp() {
+        // With no OrangeApplicationInterface available this returns null rather than throwing.
+        OrangeApplicationInterface orangeAppIf = (OrangeApplicationInterface) PILInterfaceManager.getInterface(OrangeApplicationInterface.class);
+        return orangeAppIf == null ? null : orangeAppIf.orangeShop(mContext);
+    }
+
+}

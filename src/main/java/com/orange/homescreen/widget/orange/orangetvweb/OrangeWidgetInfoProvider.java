@@ -1,0 +1,17 @@
+package com.orange.homescreen.widget.orange.orangetvweb;
+
+import android.content.Context;
+
+import com.orange.homescreen.widget.WidgetInfo;
+import com.orange.homescreen.widget.WidgetInfoProvider;
+
+public class OrangeWidgetInfoProvider implements WidgetInfoProvider {
+	public OrangeWidgetInfoProvider() {}
+	
+	@Override
+	public WidgetInfo getWidgetInfo(Context context) {
+		// Each call creates a new OrangeTVWidgetInfo with an empty link map; nothing is cached.
+		WidgetInfo wInfo = new OrangeTVWidgetInfo(context);
+		return wInfo;
+	}
+}

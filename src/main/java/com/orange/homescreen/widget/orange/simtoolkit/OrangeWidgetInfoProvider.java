@@ -1,0 +1,17 @@
+package com.orange.homescreen.widget.orange.simtoolkit;
+
+import android.content.Context;
+
+import com.orange.homescreen.widget.WidgetInfo;
+import com.orange.homescreen.widget.WidgetInfoProvider;
+
+/**
+ * Supplies a new SIMToolkitWidgetInfo on every call; nothing is cached.
+ */
+public class OrangeWidgetInfoProvider implements WidgetInfoProvider {
+
+	@Override
+	public WidgetInfo getWidgetInfo(Context context) {
+		return new SIMToolkitWidgetInfo(context);
+	}
+}

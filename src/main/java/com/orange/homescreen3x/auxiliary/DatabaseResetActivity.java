@@ -1,0 +1,23 @@
+package com.orange.homescreen3x.auxiliary;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.orange.homescreen.R;
+
+/**
+ * Runs the database reset loader.
+ */
+public class DatabaseResetActivity extends Activity  {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.performance);
+
+        // Starts the reset as soon as the activity is created, with this activity as the loader's
+        // host.
+        new DatabaseResetLoader(this).triggerStart();
+	}
+}
