@@ -1556,7 +1556,7 @@ public class MainActivity extends Activity
     /**
      * ================= Basic functions =======================
      */
-	void closeSystemDialogs() {
+	public void closeSystemDialogs() {
 		getWindow().closeAllPanels();
 		Log.d("***************", "close dialogs");
 

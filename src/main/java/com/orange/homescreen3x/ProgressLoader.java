@@ -1,6 +1,7 @@
 package com.orange.homescreen3x;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.util.Log;
 
 import com.orange.common.utils.StepProcedure;
