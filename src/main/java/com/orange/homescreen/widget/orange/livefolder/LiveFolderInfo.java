@@ -34,7 +34,7 @@ public class LiveFolderInfo extends FolderInfo {
 	/**
 	 * The uri used to query the cursor.
 	 */
-	Uri uri;
+	public Uri uri;
 
 	/**
 	 * The live folder display mode
