@@ -145,6 +145,10 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
 		if (mEmptyView != null) {
 			mEmptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
 			setVisibility(empty ? View.GONE : View.VISIBLE);
+			if (empty && mDataChanged) {
+				// A view that is gone gets no layout pass: take the change into account now
+				onLayout(false, getLeft(), getTop(), getRight(), getBottom());
+			}
 		} else {
 			setVisibility(View.VISIBLE);
 		}
@@ -167,24 +171,26 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
 
 	/**
 	 * After a data change, keeps the selected row (found again by its id) or the nearest
-	 * position.
+	 * position; with no item left, reports that nothing is selected.
 	 */
 	void handleDataChanged() {
 		int count = mItemCount;
 		int position = INVALID_POSITION;
 		if (count > 0) {
 			position = Math.min(Math.max(mSelectedPosition, 0), count - 1);
-			if (mNeedSync) {
-				for (int i = 0; i < count; i++) {
-					if (getAdapter().getItemId(i) == mSyncRowId) {
-						position = i;
-						break;
-					}
+			for (int i = 0; mNeedSync && i < count; i++) {
+				if (getAdapter().getItemId(i) == mSyncRowId) {
+					position = i;
+					break;
 				}
 			}
 		}
 		mNeedSync = false;
 		setNextSelectedPositionInt(position);
+		if (position == INVALID_POSITION) {
+			setSelectedPositionInt(INVALID_POSITION);
+			checkSelectionChanged();
+		}
 	}
 
 	/**
