@@ -106,7 +106,8 @@ public class WidgetsProvider extends ContentProvider {
 
 	private static String[] argsOf(Uri uri, String[] whereArgs) {
 		if (sUriMatcher.match(uri) == WIDGET_ID) {
-			return DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() }, whereArgs);
+			String[] idArg = { uri.getLastPathSegment() };
+			return (whereArgs == null) ? idArg : DatabaseUtils.appendSelectionArgs(idArg, whereArgs);
 		}
 		return whereArgs;
 	}
