@@ -44,6 +44,9 @@ public class AboutActivity extends Activity {
          * configuration data.
          */
         collectBuildConfiguration();
+
+        // The PIL screen behind the button lists the implementations only once PIL is initialized.
+        collectPILInformation();
     }
     
     /* Standard Activity lifecycle End
