@@ -16,11 +16,11 @@ public abstract class AbsSpinner extends AdapterView<SpinnerAdapter> {
 
 	SpinnerAdapter mAdapter;
 
-	int mHeightMeasureSpec;
-	int mWidthMeasureSpec;
+	protected int mHeightMeasureSpec;
+	protected int mWidthMeasureSpec;
 
 	/** The padding children are laid out in. */
-	final Rect mSpinnerPadding = new Rect();
+	protected final Rect mSpinnerPadding = new Rect();
 
 	final RecycleBin mRecycler = new RecycleBin();
 

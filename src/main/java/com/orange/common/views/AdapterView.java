@@ -30,7 +30,7 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
 	}
 
 	/** Position of the first child shown. */
-	int mFirstPosition = 0;
+	protected int mFirstPosition = 0;
 
 	/** True while onLayout runs: selection changes are then reported after it. */
 	boolean mInLayout = false;
