@@ -104,6 +104,12 @@ public class WidgetsProvider extends ContentProvider {
 		}
 	}
 
+	private static void checkTableUri(Uri uri) {
+		if (sUriMatcher.match(uri) != WIDGETS) {
+			throw new IllegalArgumentException("Unknown URI " + uri);
+		}
+	}
+
 	private static String[] argsOf(Uri uri, String[] whereArgs) {
 		if (sUriMatcher.match(uri) == WIDGET_ID) {
 			String[] idArg = { uri.getLastPathSegment() };
@@ -126,7 +132,7 @@ public class WidgetsProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		whereOf(uri, null);
+		checkTableUri(uri);
 		long rowId = mOpenHelper.getWritableDatabase().insert(TABLE_WIDGETS, null, values);
 		if (rowId < 0) {
 			return null;
@@ -137,7 +143,7 @@ public class WidgetsProvider extends ContentProvider {
 
 	@Override
 	public int bulkInsert(Uri uri, ContentValues[] values) {
-		whereOf(uri, null);
+		checkTableUri(uri);
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		int count = 0;
 		db.beginTransaction();
