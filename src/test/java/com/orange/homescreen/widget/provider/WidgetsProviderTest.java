@@ -65,6 +65,8 @@ public class WidgetsProviderTest {
 		assertEquals("d", c.getString(c.getColumnIndexOrThrow("widgetId")));
 		assertEquals(-100, c.getInt(c.getColumnIndexOrThrow("container")));
 		c.close();
-		assertEquals(0, mResolver.query(WidgetColumns.getContentUri(first, false), null, null, null, null).getCount());
+		c = mResolver.query(WidgetColumns.getContentUri(first, false), null, null, null, null);
+		assertEquals(0, c.getCount());
+		c.close();
 	}
 }
