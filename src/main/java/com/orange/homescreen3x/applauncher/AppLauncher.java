@@ -21,6 +21,8 @@ public class AppLauncher extends Activity {
         // Runs before setContentView, because inflating AppLauncherView already asks
         // PILInterfaceManager for the applications interface.
         PILCore.initialize(this);
+        // Loads the application list, as the home screen's PILPreloadStep does.
+        PILCore.preload(this);
         
         setContentView(R.layout.layout_applauncher);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.orange.homescreen.R;
+import com.orange.homescreen.pil.PILCore;
 
 /**
  * Runs the database reset loader.
@@ -13,6 +14,9 @@ public class DatabaseResetActivity extends Activity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		// The load steps build widget infos through the PIL, as in PerformanceTestActivity.
+		PILCore.initialize(this);
 
 		setContentView(R.layout.performance);
 
