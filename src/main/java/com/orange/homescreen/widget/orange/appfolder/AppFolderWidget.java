@@ -302,11 +302,9 @@ public class AppFolderWidget extends OrangeWidget implements DropTarget {
             w = new CustomShortcutWidget((CustomShortcutWidget) w);
         }
 
-        // Reuses the copy's tag if it has one. The entry is always forced to a valid 1x1 cell.
-        CellLayout.CellInfo cInfo = (CellLayout.CellInfo)w.getTag();
-        if (cInfo == null) {
-            cInfo = new CellLayout.CellInfo();
-        }
+        // The copy gets a cell info of its own: the tag it copied is the dragged widget's, which
+        // the drag source still reads to remove that widget. The entry is a valid 1x1 cell.
+        CellLayout.CellInfo cInfo = new CellLayout.CellInfo();
         cInfo.cell = w;
         cInfo.valid = true;
         cInfo.spanX = 1;
