@@ -107,12 +107,12 @@ public class ApplicationsInterfaceImpl extends com.orange.homescreen.pil.default
 		if (actInfo == null)
 			return isInstalledOnSDCard;
 
-		ApplicationInfo appInfo = actInfo.applicationInfo;
+		android.content.pm.ApplicationInfo appInfo = actInfo.applicationInfo;
 		if (appInfo != null) {
 			// Tests the FLAG_EXTERNAL_STORAGE bit. A null ResolveInfo, activityInfo or
 			// applicationInfo all give false.
 			isInstalledOnSDCard = (appInfo.flags 
-					& ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
+					& android.content.pm.ApplicationInfo.FLAG_EXTERNAL_STORAGE) == android.content.pm.ApplicationInfo.FLAG_EXTERNAL_STORAGE;
 		}
 
 		return isInstalledOnSDCard;

@@ -9,7 +9,7 @@ import android.provider.ContactsContract;
 import com.orange.homescreen.pil.ContactInterface;
 import com.orange.homescreen.pil.PILMonitorManager;
 import com.orange.homescreen.pil.base.BasePILMonitor;
-import com.orange.homescreen.pil.defaultimpl.contact.ContactDBHelper;
+import com.orange.homescreen.pil.samsungimpl.contact.ContactDBHelper;
 import com.orange.homescreen.pil.defaultimpl.contact.ContactInfo;
 import com.orange.homescreen.pil.samsungimpl.contact.ContactMonitor;
 import com.orange.homescreen.pil.utils.ActivityLauncher;
