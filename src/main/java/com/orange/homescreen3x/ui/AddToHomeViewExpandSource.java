@@ -242,6 +242,7 @@ public class AddToHomeViewExpandSource
 	
 	public ListAdapter getWallpaperListAdapter()
 	{
-		return new AddWallpapersAdapter(mContext, getWallpaperApps());
+		List<ApplicationInfo> apps = getWallpaperApps();
+		return (apps == null) ? null : new AddWallpapersAdapter(mContext, apps);
 	}
 }
