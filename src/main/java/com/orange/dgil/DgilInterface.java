@@ -405,6 +405,7 @@ abstract public class DgilInterface extends DgilInterfaceBase {
         int mAndroidDirection = -1;
 
         int mVelocity = 0;
+        boolean mVelocityChanged = false;
         int mVelocityInst = 0;
         int mVelocityEnd = 0;
         int mVelocityEndX = 0;

@@ -26,6 +26,13 @@ public interface DgilMSHListenerInterface {
     void MSHForceDefaultDragMode();
   }
 
+  /** Same as {@link ResultsListener#MSHCompleted(String)}, received from MSH */
+  void MSHCompleted(String symName);
+  /** Same as {@link ResultsListener#MSHRejected()}, received from MSH */
+  void MSHRejected();
+  /** Same as {@link ResultsListener#MSHForceDefaultDragMode()}, received from MSH */
+  void MSHForceDefaultDragMode();
+
   /** Methods associated to events happening during the completion
    * of the multi-strokes symbolic patterns */
 
