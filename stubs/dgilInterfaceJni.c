@@ -16,17 +16,18 @@ enum { PRESS = 0, TAP = 6, START_MOVE = 7, SYMBOLIC_PATTERN = 10, SYMBOLIC = 11,
 
 typedef struct { double x, y; } pt;
 
-/* Symbols, as polylines in a 100 x 100 box */
+/* A few of the symbols, as polylines in a 100 x 100 box (the shapes of GestureTrailData) */
 static const struct { const char *name; int count; int xy[34]; } symbols[] = {
 	{ "circle", 17, { 50,0, 31,4, 15,15, 4,31, 0,50, 4,69, 15,85, 31,96, 50,100, 69,96,
 			85,85, 96,69, 100,50, 96,31, 85,15, 69,4, 50,0 } },
 	{ "square", 5, { 0,0, 0,100, 100,100, 100,0, 0,0 } },
+	{ "hat", 3, { 0,100, 50,0, 100,100 } },
 	{ "triangle", 4, { 50,0, 0,100, 100,100, 50,0 } },
 	{ "C", 13, { 85,15, 69,4, 50,0, 31,4, 15,15, 4,31, 0,50, 4,69, 15,85, 31,96, 50,100,
 			69,96, 85,85 } },
 	{ "V", 3, { 0,0, 50,100, 100,0 } },
-	{ "W", 5, { 0,0, 25,100, 50,20, 75,100, 100,0 } },
-	{ "M", 5, { 0,100, 25,0, 50,80, 75,0, 100,100 } },
+	{ "W", 5, { 0,0, 25,100, 50,30, 75,100, 100,0 } },
+	{ "M", 5, { 0,100, 0,0, 50,60, 100,0, 100,100 } },
 };
 #define SYMBOLS_NB (int) (sizeof(symbols) / sizeof(symbols[0]))
 
