@@ -156,10 +156,11 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
                     }
                     // Buffers are rebuilt as new copies, so lists already handed out by the
                     // getters do not change under their holders. The live-folder buffer is guarded
-                    // because its cache exists only when the feature is enabled.
+                    // because its cache exists only when the feature was enabled at construction
+                    // (an activity that starts the PIL before loading the features builds none).
                     createApplicationsBuffer();
                     createShortcutItemsBuffer();
-                    if (Features.getBoolean("ohs.features.enable_folder")) {
+                    if (Features.getBoolean("ohs.features.enable_folder") && folderCache != null) {
                         createLiveFoldersBuffer();
                     }
 
