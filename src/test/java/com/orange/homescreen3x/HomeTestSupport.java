@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,18 +54,21 @@ public final class HomeTestSupport {
 	/** Destroys the last home screen started, which resets the app's shared state for the next test. */
 	public static void stopHome() {
 		if (sHome != null && !sHome.get().isDestroyed()) {
+			settle();
 			sHome.pause().stop().destroy();
 		}
 		sHome = null;
 	}
 
-	/** Runs the main looper until the loaders' steps, which also run on threads, have gone quiet. */
+	/** Runs the main looper until the loaders, whose steps also run on threads, have finished. */
 	public static void settle() {
 		int quiet = 0;
-		for (int i = 0; i < 500 && quiet < 15; i++) {
+		for (int i = 0; i < 500 && quiet < 5; i++) {
 			boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
 			shadowOf(Looper.getMainLooper()).idle();
-			quiet = idle ? quiet + 1 : 0;
+			ProgressLoader running = ReflectionHelpers.getStaticField(LoaderController.class, "mExecutingloader");
+			List<?> pending = ReflectionHelpers.getStaticField(LoaderController.class, "mPendingLoaders");
+			quiet = idle && (running == null || running.isFinised()) && pending.isEmpty() ? quiet + 1 : 0;
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -155,6 +155,6 @@ public class ReceiversAndReloadersTest {
 		assertEquals("Games", ((TextView) find(home.get(), "AppFolder").findViewById(R.id.bubble_text)).getText().toString());
 
 		RuntimeEnvironment.setQualifiers("+port");
-		Preference.checkForOrientationChange(home.get());
+		Preference.checkForOrientationChange(context());
 	}
 }

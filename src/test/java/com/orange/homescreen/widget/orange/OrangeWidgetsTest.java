@@ -192,6 +192,9 @@ public class OrangeWidgetsTest {
 	public void photographyShowsTheMediaStorePhotosAndSharesSetsAsWallpaperOrTakesOne() {
 		Robolectric.setupContentProvider(Rows.class, MediaStore.AUTHORITY);
 		ActivityController<MainActivity> home = startHome();
+		// the media store says its pictures changed
+		context().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+		settle();
 		Widget photography = find(home.get(), "Orange Photography");
 		com.orange.common.views.AnimatedSpinner photos = spinnerIn(photography);
 		assertEquals(2, photos.getAdapter().getCount());
