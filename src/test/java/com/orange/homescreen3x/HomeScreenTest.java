@@ -112,7 +112,8 @@ public class HomeScreenTest {
 	public void aWidgetDraggedToAnotherCellMovesThereAndInTheDatabase() {
 		Widget world = widget("Orange World");
 		longPress(0, 1);
-		drag(1, 2);
+		int[] target = cellCentre(1, 2);
+		dragTo(target[0], target[1]);
 		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) world.getLayoutParams();
 		assertEquals(1, lp.cellX);
 		assertEquals(2, lp.cellY);
@@ -127,10 +128,7 @@ public class HomeScreenTest {
 		longPress(2, 1);
 		View deleteZone = mMain.findViewById(R.id.delete_zone);
 		assertEquals(View.VISIBLE, deleteZone.getVisibility());
-		touch(MotionEvent.ACTION_MOVE, deleteZone.getLeft() + deleteZone.getWidth() / 2, deleteZone.getTop() + deleteZone.getHeight() / 2);
-		touch(MotionEvent.ACTION_MOVE, deleteZone.getLeft() + deleteZone.getWidth() / 2 + 1, deleteZone.getTop() + deleteZone.getHeight() / 2);
-		touch(MotionEvent.ACTION_UP, deleteZone.getLeft() + deleteZone.getWidth() / 2 + 1, deleteZone.getTop() + deleteZone.getHeight() / 2);
-		idle(0);
+		dragTo(deleteZone.getLeft() + deleteZone.getWidth() / 2, deleteZone.getTop() + deleteZone.getHeight() / 2);
 		assertNull(music.getParent());
 		assertEquals(-1, mWorkspace.getScreenForView(music));
 		assertEquals(0, rows("_id=" + id));
@@ -247,11 +245,11 @@ public class HomeScreenTest {
 		idle(ViewConfiguration.getLongPressTimeout() + 100);
 	}
 
-	private void drag(int cellX, int cellY) {
-		int[] xy = cellCentre(cellX, cellY);
-		touch(MotionEvent.ACTION_MOVE, xy[0], xy[1]);
-		touch(MotionEvent.ACTION_MOVE, xy[0] + 1, xy[1]);
-		touch(MotionEvent.ACTION_UP, xy[0] + 1, xy[1]);
+	/** Moves a drag started by a long press to (x, y) and drops it there. */
+	private void dragTo(int x, int y) {
+		touch(MotionEvent.ACTION_MOVE, x, y);
+		touch(MotionEvent.ACTION_MOVE, x + 1, y);
+		touch(MotionEvent.ACTION_UP, x + 1, y);
 		idle(0);
 	}
 
