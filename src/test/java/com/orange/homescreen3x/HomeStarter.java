@@ -1,0 +1,37 @@
+package com.orange.homescreen3x;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the home screen the way Android does and waits until its loaders have finished (their
+ * progress dialog is gone).
+ */
+class HomeStarter {
+	static ActivityController<MainActivity> start() {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		waitForLoaders();
+		return home;
+	}
+
+	static void waitForLoaders() {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (i > 2 && (dialog == null || !dialog.isShowing())) {
+				return;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+}
