@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.orange.homescreen.R;
+import com.orange.homescreen.dgil.DgilGestureOverlayView;
 import com.orange.homescreen.widget.Widget;
 import com.orange.homescreen3x.ui.CellLayout;
 import com.orange.homescreen3x.ui.Workspace;
@@ -66,13 +68,28 @@ public class StartHome {
 	 * names and runs the main looper until its loaders have finished.
 	 */
 	static ActivityController<MainActivity> startHome() throws Exception {
+		// Android makes the app's data folder at install; the gesture overlay copies its library there.
+		new File("/data/data/com.orange.homescreen").mkdirs();
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0);
 		home.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		Class<? extends MainActivity> activity = Class.forName(info.activityInfo.name).asSubclass(MainActivity.class);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity((Class<MainActivity>) activity, home).setup().windowFocusChanged(true);
 		waitForLoaders();
+		waitForGestures(controller.get());
 		return controller;
+	}
+
+	/** Runs the main looper until the overlay has copied and loaded the gesture library. */
+	private static void waitForGestures(MainActivity main) throws Exception {
+		DgilGestureOverlayView overlay = (DgilGestureOverlayView) main.findViewById(R.id.dgil_gestures);
+		for (int i = 0; overlay.getDgilInstance() == null; i++) {
+			if (i == 400) {
+				throw new AssertionError("the gesture library did not load");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
 	}
 
 	/** Runs the main looper until no loader runs or waits (LoaderController keeps them). */
