@@ -192,7 +192,10 @@ public abstract class BaseAppShortcutWidget extends ShortcutWidget {
 			try {
 				mPkgName = istream.readUTF();
 				mClsName = istream.readUTF();
-				mLabel = istream.readUTF();
+				// AppShortcutWidgetInfo.encodeConfiguration writes no label
+				if (istream.available() > 0) {
+					mLabel = istream.readUTF();
+				}
 				istream.close();
 				mIsValid = true;
 			} catch (Exception e) {
