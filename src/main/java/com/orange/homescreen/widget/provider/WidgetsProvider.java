@@ -27,7 +27,7 @@ public class WidgetsProvider extends ContentProvider {
 	private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		sUriMatcher.addURI(AUTHORITY, TABLE_WIDGETS, WIDGETS);
-		sUriMatcher.addURI(AUTHORITY, TABLE_WIDGETS + "/#", WIDGET_ID);
+		sUriMatcher.addURI(AUTHORITY, TABLE_WIDGETS + "/*", WIDGET_ID);
 	}
 
 	public static final class WidgetColumns {

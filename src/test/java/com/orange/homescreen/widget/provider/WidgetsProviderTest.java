@@ -48,6 +48,8 @@ public class WidgetsProviderTest {
 		long first = insert(WidgetColumns.CONTENT_URI_NO_NOTIFICATION, "a");
 		assertEquals(1, mResolver.delete(WidgetColumns.getContentUri(first, false), null, null));
 		assertEquals(0, mResolver.delete(WidgetColumns.getContentUri(first, true), null, null));
+		// a widget already deleted asks again with id -1
+		assertEquals(0, mResolver.delete(WidgetColumns.getContentUri(-1, true), null, null));
 		assertEquals(2, mResolver.bulkInsert(WidgetColumns.CONTENT_URI_NO_NOTIFICATION, new ContentValues[] { row("b"), null, row("c") }));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, mChanges);
