@@ -102,16 +102,20 @@ public class HomeMenuTest {
 	}
 
 	/** One 4x4 row covers the whole page in the widgets database. */
-	private void fillPage(int page) {
+	private static void fillPage(int page) {
+		occupy(page, 0, 0, 4, 4);
+	}
+
+	static void occupy(int page, int x, int y, int spanX, int spanY) {
 		ContentValues values = new ContentValues();
 		values.put("widgetType", 1);
 		values.put("widgetId", "AppFolder");
 		values.put("container", -100);
 		values.put("screen", page);
-		values.put("cellX", 0);
-		values.put("cellY", 0);
-		values.put("spanX", 4);
-		values.put("spanY", 4);
+		values.put("cellX", x);
+		values.put("cellY", y);
+		values.put("spanX", spanX);
+		values.put("spanY", spanY);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(
 				WidgetsProvider.WidgetColumns.CONTENT_URI, values);
 		shadowOf(Looper.getMainLooper()).idle();
