@@ -11,8 +11,8 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -27,8 +27,8 @@ import android.os.Looper;
 import android.provider.LiveFolders;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.orange.homescreen.R;
@@ -38,11 +38,11 @@ import com.orange.homescreen.widget.WidgetInfo;
 import com.orange.homescreen.widget.WidgetInfoManager;
 import com.orange.homescreen.widget.group.GroupInfo;
 import com.orange.homescreen.widget.group.GroupWidgetInfo;
-import com.orange.homescreen.widget.orange.ui.BubbleTextView;
-import com.orange.homescreen.widget.orange.ui.Shortcut;
 import com.orange.homescreen.widget.google.GoogleWidget;
 import com.orange.homescreen.widget.orange.appfolder.AppFolderWidget;
 import com.orange.homescreen.widget.orange.folder.Folder;
+import com.orange.homescreen.widget.orange.ui.BubbleTextView;
+import com.orange.homescreen.widget.orange.ui.Shortcut;
 import com.orange.homescreen.widget.provider.WidgetsProvider;
 import com.orange.homescreen3x.manager.UIComponentManager;
 import com.orange.homescreen3x.ui.CellLayout;
@@ -104,11 +104,8 @@ public class AddToHomeTest {
 
 	private static final ComponentName CLOCK = new ComponentName("com.example.clock", "com.example.clock.Clock");
 	private static final ComponentName CLOCK_SETUP = new ComponentName("com.example.clock", "com.example.clock.Setup");
-
 	private static final ComponentName BOOKMARK = new ComponentName("com.example.web", "com.example.web.Bookmark");
-
 	private static final ComponentName STARRED = new ComponentName("com.example.web", "com.example.web.Starred");
-
 	private static final ComponentName PAPERS = new ComponentName("com.example.web", "com.example.web.Papers");
 
 	private ActivityController<MainActivity> mHome;
@@ -133,7 +130,7 @@ public class AddToHomeTest {
 		pm.addIntentFilterForActivity(STARRED, new IntentFilter(LiveFolders.ACTION_CREATE_LIVE_FOLDER));
 		PackageInfo pkg = new PackageInfo();
 		pkg.packageName = CLOCK.getPackageName();
-		shadowOf(app.getPackageManager()).installPackage(pkg);
+		pm.installPackage(pkg);
 
 		mHome = HomeStarter.start();
 		mMain = mHome.get();
@@ -171,7 +168,7 @@ public class AddToHomeTest {
 		return find(v, ExpandableListView.class);
 	}
 
-	static <T> T find(View v, Class<T> type) {
+	private static <T> T find(View v, Class<T> type) {
 		if (type.isInstance(v)) return type.cast(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			T found = find(((ViewGroup) v).getChildAt(i), type);

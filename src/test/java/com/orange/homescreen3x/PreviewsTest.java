@@ -17,14 +17,14 @@ import com.orange.homescreen3x.manager.UIComponentManager;
 import com.orange.homescreen3x.previews.PreviewsWindow;
 import com.orange.homescreen3x.ui.Workspace;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewsTest {
