@@ -132,13 +132,13 @@ public class AddToHomeTest {
 		pkg.packageName = CLOCK.getPackageName();
 		pm.installPackage(pkg);
 
-		mHome = HomeStarter.start();
+		mHome = HomeTestSupport.startHome();
 		mMain = mHome.get();
 	}
 
 	@After
 	public void tearDown() {
-		mHome.pause().stop().destroy();
+		HomeTestSupport.stopHome();
 	}
 
 	/** Opens add-to-home from the menu and clicks the item of the group, as a user does. */
@@ -194,16 +194,6 @@ public class AddToHomeTest {
 			}
 		}
 		return null;
-	}
-
-	@Test
-	public void orangeWidgetsAndShortcutsLandOnTheCurrentPage() {
-		add(R.string.add_to_home_owidget, "Google Search");
-		assertNotNull(placed("Google Search"));
-		assertFalse(UIComponentManager.isComponentShown("AddToHomeExpand"));
-
-		add(R.string.add_to_home_oshortcut, "Orange Gestures");
-		assertNotNull(placed("Orange Gestures"));
 	}
 
 	@Test

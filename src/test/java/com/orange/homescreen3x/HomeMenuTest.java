@@ -54,13 +54,13 @@ public class HomeMenuTest {
 
 	@Before
 	public void setUp() {
-		mHome = HomeStarter.start();
+		mHome = HomeTestSupport.startHome();
 		mMain = mHome.get();
 	}
 
 	@After
 	public void tearDown() {
-		mHome.pause().stop().destroy();
+		HomeTestSupport.stopHome();
 	}
 
 	private Menu prepareMenu() {
@@ -88,24 +88,18 @@ public class HomeMenuTest {
 		assertFalse(mMain.onPrepareOptionsMenu(new RoboMenu(mMain)));
 		UIComponentManager.hideAllComponentsInGroup("main_floats");
 
-		int current = mMain.getWorkspace().getCurrentPage();
-		fillPage(current);
+		occupy(mMain.getWorkspace().getCurrentPage(), 0, 0, 4, 4);
 		shadowOf(mMain).clickMenuItem(R.id.menuitem_main_add_to_home);
 		assertFalse(UIComponentManager.isComponentShown("AddToHomeExpand"));
 		assertEquals(mMain.getString(R.string.no_space_in_current_page), ShadowToast.getTextOfLatestToast());
 
-		for (int page = 0; page < mMain.getWorkspace().getChildCount(); page++) {
-			fillPage(page);
-		}
+		HomeTestSupport.fillAllPages(mMain.getWorkspace().getChildCount());
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(mMain).clickMenuItem(R.id.menuitem_main_add_to_home);
 		assertEquals(mMain.getString(R.string.no_space_in_all_page), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** One 4x4 row covers the whole page in the widgets database. */
-	private static void fillPage(int page) {
-		occupy(page, 0, 0, 4, 4);
-	}
-
+	/** A row of the widgets database that takes these cells of the page. */
 	static void occupy(int page, int x, int y, int spanX, int spanY) {
 		ContentValues values = new ContentValues();
 		values.put("widgetType", 1);

@@ -33,14 +33,14 @@ public class PreviewsTest {
 
 	@Before
 	public void setUp() {
-		mHome = HomeStarter.start();
+		mHome = HomeTestSupport.startHome();
 		mMain = mHome.get();
 		mHome.windowFocusChanged(true);
 	}
 
 	@After
 	public void tearDown() {
-		mHome.pause().stop().destroy();
+		HomeTestSupport.stopHome();
 	}
 
 	private void pressHome() {
