@@ -7,10 +7,18 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.XmlResourceParser;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.xmlpull.v1.XmlPullParser;
+
+import com.orange.homescreen.R;
 
 import com.orange.homescreen.R;
 import com.orange.homescreen.dgil.DgilGestureOverlayView;
@@ -41,6 +53,7 @@ public class StartHome {
 
 	@Test
 	public void start() throws Exception {
+		installDefaultApps();
 		MainActivity main = startHome().get();
 		Workspace workspace = main.getWorkspace();
 		for (int i = 0; i < workspace.getChildCount(); i++) {
@@ -55,12 +68,41 @@ public class StartHome {
 		}
 		View root = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		// the window shows the wallpaper behind it, as the home screen's theme asks
+		canvas.drawColor(Color.BLACK);
+		Drawable wallpaper = WallpaperManager.getInstance(main).getDrawable();
+		if (wallpaper != null) {
+			wallpaper.setBounds(0, 0, root.getWidth(), root.getHeight());
+			wallpaper.draw(canvas);
+		}
+		root.draw(canvas);
 		File png = new File("target/home.png");
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("window: " + png.getAbsolutePath());
+	}
+
+	/** Installs the phone's apps that the country defaults place as shortcuts, as on a device. */
+	private static void installDefaultApps() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		XmlResourceParser xml = app.getResources().getXml(R.xml.country_defaults);
+		for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+			String params = event == XmlPullParser.START_TAG ? xml.getAttributeValue(null, "initParams") : null;
+			if (params != null && "AppShortcut".equals(xml.getAttributeValue(null, "widgetId"))) {
+				ComponentName component = ComponentName.unflattenFromString(params);
+				IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+				launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+				ActivityInfo activity = new ActivityInfo();
+				activity.packageName = component.getPackageName();
+				activity.name = component.getClassName();
+				activity.nonLocalizedLabel = activity.packageName.substring(activity.packageName.lastIndexOf('.') + 1);
+				packages.addOrUpdateActivity(activity);
+				packages.addIntentFilterForActivity(component, launcher);
+			}
+		}
 	}
 
 	/**
