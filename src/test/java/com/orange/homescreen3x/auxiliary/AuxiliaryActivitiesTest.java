@@ -109,8 +109,11 @@ public class AuxiliaryActivitiesTest {
 	public void appLauncherListsTheApplicationsAndLaunchesOne() {
 		installApp("com.example.notes", "com.example.notes.Main");
 		ActivityController<AppLauncher> launcher = Robolectric.buildActivity(AppLauncher.class).setup();
-		settle();
 		AppLauncherView list = (AppLauncherView) launcher.get().findViewById(R.id.appLauncherView);
+		// the applications load on a thread of their own
+		for (int i = 0; i < 30 && (list.getAdapter() == null || !apps(list).contains("com.example.notes.Main")); i++) {
+			settle();
+		}
 		int notes = apps(list).indexOf("com.example.notes.Main");
 		assertTrue(notes >= 0);
 		list.performItemClick(null, notes, 0);
