@@ -41,7 +41,7 @@ public class ResourcesTest {
 	}
 
 	@Test
-	public void layoutsOfCompiledViewsInflate() {
+	public void layoutsInflateWithTheViewsTheCodeLooksUp() {
 		int[][] layoutAndView = {
 			{ R.layout.layout_about, R.id.about_detail_revision },
 			{ R.layout.layout_pil_information, R.id.pil_info_list },
@@ -67,6 +67,18 @@ public class ResourcesTest {
 			{ R.layout.layout_vertical_sliding_view, R.id.vsliding_arrow_up },
 			{ R.layout.layout_owidget_google_search, R.id.search_voice_btn },
 			{ R.layout.layout_owidget_orange_photography, R.id.photo_prg_indicator },
+			{ R.layout.gesture_dialog_not_assigned, R.id.not_assigned_dlg_gv },
+			{ R.layout.gesture_settings_assigned_list_item, R.id.assigned_list_item_linear_layout },
+			{ R.layout.gesture_settings_detail_activity, R.id.gesture_spinner },
+			{ R.layout.gesture_spinner_item, R.id.custo_button_edit_shortcut },
+			{ R.layout.layout_bubble_text_shortcut, R.id.bubble_text },
+			{ R.layout.layout_owidget_backup_restore, R.id.shortcut },
+			{ R.layout.layout_owidget_folder, R.id.bubble_text_shortcut },
+			{ R.layout.layout_owidget_music_store, R.id.shortcut },
+			{ R.layout.layout_owidget_orange_tv, R.id.shortcut },
+			{ R.layout.layout_owidget_orange_world, R.id.ow_shortcut },
+			{ R.layout.layout_owidget_shortcut, R.id.bubble_text_shortcut },
+			{ R.layout.layout_widget_selector_details, R.id.widget_selector_btn_select },
 		};
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		for (int[] lv : layoutAndView) {
@@ -76,7 +88,8 @@ public class ResourcesTest {
 		}
 		for (int layout : new int[] { R.layout.application_boxed, R.layout.layout_addtohome_item,
 				R.layout.layout_pilimpl_info, R.layout.layout_owidget_photo_empty, R.layout.pager_square,
-				R.layout.gesture_not_recognised_toast }) {
+				R.layout.gesture_not_recognised_toast, R.layout.gesture_grid_item,
+				R.layout.layout_owidget_photo_detail }) {
 			assertNotNull(inflater.inflate(layout, null));
 		}
 	}
