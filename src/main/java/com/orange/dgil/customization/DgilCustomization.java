@@ -143,8 +143,9 @@ public final class DgilCustomization extends Observable {
     
     @Override
     public void finalize() {
-        // Clears the static reference, so the next getInstance call builds a fresh instance.
-        mSoftReference = null;
+        // Clears the static reference, so the next getInstance call builds a fresh instance. The
+        // collector also calls this on a dropped instance, which must not clear the current one.
+        if (null != mSoftReference && mSoftReference.get() == this) mSoftReference = null;
     }
     
     /**
