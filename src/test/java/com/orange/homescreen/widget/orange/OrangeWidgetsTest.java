@@ -4,18 +4,28 @@ import static com.orange.homescreen3x.HomeTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.LiveFolders;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
+import com.orange.common.views.AnimatedSpinner;
 import com.orange.dgil.gestureSettingsUI.GestureSettingsActivityManager;
 import com.orange.homescreen.R;
 import com.orange.homescreen.widget.Widget;
@@ -45,15 +55,14 @@ public class OrangeWidgetsTest {
 		stopHome();
 	}
 
-
-	private static com.orange.common.views.AnimatedSpinner spinnerIn(android.view.View v) {
-		if (v instanceof com.orange.common.views.AnimatedSpinner) {
-			return (com.orange.common.views.AnimatedSpinner) v;
+	private static AnimatedSpinner spinnerIn(View v) {
+		if (v instanceof AnimatedSpinner) {
+			return (AnimatedSpinner) v;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				com.orange.common.views.AnimatedSpinner found = spinnerIn(g.getChildAt(i));
+				AnimatedSpinner found = spinnerIn(g.getChildAt(i));
 				if (found != null) {
 					return found;
 				}
@@ -115,7 +124,7 @@ public class OrangeWidgetsTest {
 		world.findViewById(R.id.ow_shortcut).performClick();
 		assertNull(nextStarted(home.get()));
 		assertEquals(context().getString(R.string.err_service_connection_invalid),
-				shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
 		TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDataState(TelephonyManager.DATA_CONNECTED);
@@ -130,7 +139,6 @@ public class OrangeWidgetsTest {
 		installApp("com.example.voice", "com.example.voice.Listen");
 		IntentFilter voice = new IntentFilter(RecognizerIntent.ACTION_WEB_SEARCH);
 		voice.addCategory(Intent.CATEGORY_DEFAULT);
-		installApp("com.orange.owtv", "com.orange.owtv.Player");
 		shadowOf(context().getPackageManager()).addIntentFilterForActivity(
 				new ComponentName("com.example.voice", "com.example.voice.Listen"), voice);
 		ActivityController<MainActivity> home = startHome();
@@ -146,21 +154,21 @@ public class OrangeWidgetsTest {
 	}
 
 	/** Stand-in for the media store's images and for another app's live folder rows. */
-	public static class Rows extends android.content.ContentProvider {
+	public static class Rows extends ContentProvider {
 		@Override
 		public boolean onCreate() {
 			return true;
 		}
 
 		@Override
-		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			if (MediaStore.AUTHORITY.equals(uri.getAuthority())) {
-				android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_id", "_data", "orientation" });
+				MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data", "orientation" });
 				c.addRow(new Object[] { 7, "/sdcard/DCIM/a.jpg", 0 });
 				c.addRow(new Object[] { 8, "/sdcard/DCIM/b.jpg", 0 });
 				return c;
 			}
-			android.database.MatrixCursor c = new android.database.MatrixCursor(
+			MatrixCursor c = new MatrixCursor(
 					new String[] { LiveFolders._ID, LiveFolders.NAME, LiveFolders.INTENT });
 			c.addRow(new Object[] { 1, "First book", "http://books.example/1" });
 			c.addRow(new Object[] { 2, "Second book", "http://books.example/2" });
@@ -173,7 +181,7 @@ public class OrangeWidgetsTest {
 		}
 
 		@Override
-		public Uri insert(Uri uri, android.content.ContentValues values) {
+		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
@@ -183,7 +191,7 @@ public class OrangeWidgetsTest {
 		}
 
 		@Override
-		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
 	}
@@ -196,7 +204,7 @@ public class OrangeWidgetsTest {
 		context().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
 		settle();
 		Widget photography = find(home.get(), "Orange Photography");
-		com.orange.common.views.AnimatedSpinner photos = spinnerIn(photography);
+		AnimatedSpinner photos = spinnerIn(photography);
 		assertEquals(2, photos.getAdapter().getCount());
 		Uri first = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 
@@ -224,7 +232,7 @@ public class OrangeWidgetsTest {
 		folder.findViewById(R.id.bubble_text_shortcut).performClick();
 		settle();
 		Folder open = home.get().getWorkspace().getOpenFolder();
-		android.widget.AdapterView<?> content = (android.widget.AdapterView<?>) open.findViewById(R.id.folder_content);
+		AdapterView<?> content = (AdapterView<?>) open.findViewById(R.id.folder_content);
 		assertEquals(1, content.getCount());
 
 		touch(home.get(), MotionEvent.ACTION_DOWN, centreOf(home.get(), content.getChildAt(0)));
@@ -233,7 +241,7 @@ public class OrangeWidgetsTest {
 		assertTrue(page(home.get(), 0).contains("AppShortcut@2,2"));
 		folder.findViewById(R.id.bubble_text_shortcut).performClick();
 		settle();
-		content = (android.widget.AdapterView<?>) home.get().getWorkspace().getOpenFolder().findViewById(R.id.folder_content);
+		content = (AdapterView<?>) home.get().getWorkspace().getOpenFolder().findViewById(R.id.folder_content);
 		assertEquals(0, content.getCount());
 	}
 
@@ -265,14 +273,14 @@ public class OrangeWidgetsTest {
 		params.setConfigIntent(new Intent(LiveFolders.ACTION_CREATE_LIVE_FOLDER).setClassName("com.example.books", "com.example.books.Create"));
 		home.get().addWidgetInWorkspace(params);
 		Intent config = shadowOf(home.get()).getNextStartedActivityForResult().intent;
-		shadowOf(home.get()).receiveResult(config, android.app.Activity.RESULT_OK, new Intent()
+		shadowOf(home.get()).receiveResult(config, Activity.RESULT_OK, new Intent()
 				.setData(Uri.parse("content://books.example/all"))
 				.putExtra(LiveFolders.EXTRA_LIVE_FOLDER_NAME, "Books")
 				.putExtra(LiveFolders.EXTRA_LIVE_FOLDER_DISPLAY_MODE, LiveFolders.DISPLAY_MODE_LIST));
 
 		find(home.get(), "LiveFolder").findViewById(R.id.bubble_text_shortcut).performClick();
 		settle();
-		android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) home.get().getWorkspace().getOpenFolder()
+		AdapterView<?> rows = (AdapterView<?>) home.get().getWorkspace().getOpenFolder()
 				.findViewById(R.id.folder_content);
 		assertEquals(2, rows.getCount());
 		rows.performItemClick(null, 1, rows.getItemIdAtPosition(1));
