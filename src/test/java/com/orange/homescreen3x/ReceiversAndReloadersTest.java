@@ -43,7 +43,6 @@ public class ReceiversAndReloadersTest {
 		stopHome();
 	}
 
-
 	private static Intent installShortcut(String name) {
 		return new Intent(InstallShortcutReceiver.ACTION_INSTALL_SHORTCUT)
 				.putExtra(Intent.EXTRA_SHORTCUT_NAME, name)
