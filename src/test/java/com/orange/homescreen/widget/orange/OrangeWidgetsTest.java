@@ -108,6 +108,10 @@ public class OrangeWidgetsTest {
 			home.get().addWidgetInWorkspace(info.generateConstructParams(null));
 			BaseAppShortcutWidget widget = find(home.get(), s[0]);
 			assertTrue(s[0], widget.getLabel().length() > 0);
+			if (s[0].equals("SIM Toolkit")) {
+				// the label the country settings give this country (no SIM: "def")
+				assertEquals("SIM Toolkit", widget.getLabel());
+			}
 			widget.performClick();
 			assertEquals(s[0], s[2], nextStarted(home.get()).getComponent().getClassName());
 			widget.deleteFromWorkspace();
