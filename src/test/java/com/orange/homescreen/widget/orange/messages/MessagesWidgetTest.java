@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.orange.homescreen.R;
 import com.orange.homescreen.widget.WidgetInfoManager;
 import com.orange.homescreen3x.MainActivity;
-import com.orange.homescreen3x.settings.Preference;
+import com.orange.homescreen3x.HomeTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,17 +59,12 @@ public class MessagesWidgetTest {
 	}
 
 	@Test
-	public void addedToTheHomeScreenListsMessagesNewestFirstFlipsToOneAndOpensItsThread() throws Exception {
+	public void addedToTheHomeScreenListsMessagesNewestFirstFlipsToOneAndOpensItsThread() {
 		// the messages load in an AsyncTask: run it at once
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Robolectric.setupContentProvider(PhoneProvider.class, "sms");
 		Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// the home screen loads on threads of its own
-		for (int i = 0; i < 3000 && !Preference.isFirstTimeRunningFinished(main); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		MainActivity main = HomeTestSupport.startHome().get();
 		main.addWidgetInWorkspace(WidgetInfoManager.getWidgetInfo(1, "Messages").generateConstructParams(null));
 		shadowOf(Looper.getMainLooper()).idle();
 
