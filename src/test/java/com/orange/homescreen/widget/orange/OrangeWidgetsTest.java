@@ -225,7 +225,7 @@ public class OrangeWidgetsTest {
 	}
 
 	@Test
-	public void appFolderOpensTakesAShortcutDroppedOnItAndLetsItBeDraggedOut() {
+	public void appFolderOpensTakesAShortcutDroppedOnItStartsItAndLetsItBeDraggedOut() {
 		installApp("com.android.browser", "com.android.browser.BrowserActivity");
 		ActivityController<MainActivity> home = startHome();
 		AppFolderWidget folder = find(home.get(), "AppFolder");
@@ -238,6 +238,8 @@ public class OrangeWidgetsTest {
 		Folder open = home.get().getWorkspace().getOpenFolder();
 		AdapterView<?> content = (AdapterView<?>) open.findViewById(R.id.folder_content);
 		assertEquals(1, content.getCount());
+		content.performItemClick(content.getChildAt(0), 0, 0);
+		assertEquals("com.android.browser.BrowserActivity", nextStarted(home.get()).getComponent().getClassName());
 
 		touch(home.get(), MotionEvent.ACTION_DOWN, centreOf(home.get(), content.getChildAt(0)));
 		open.onItemLongClick(content, content.getChildAt(0), 0, 0);

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.orange.homescreen.R;
+import com.orange.homescreen.widget.Widget;
+import com.orange.homescreen.widget.orange.appshortcut.AppShortcutWidget;
+import com.orange.homescreen.widget.orange.customshortcut.CustomShortcutWidget;
 
 /**
  * Folder of the shortcuts a user put together (UserFolderInfo.contents).
@@ -18,6 +22,16 @@ public class UserFolder extends Folder {
 
     public static UserFolder fromXml(Context context) {
         return (UserFolder) LayoutInflater.from(context).inflate(R.layout.user_folder, null);
+    }
+
+    /**
+     * A tap on a shortcut starts what it points to.
+     */
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        Widget w = (Widget) parent.getItemAtPosition(position);
+        mLauncher.startActivitySafely(w instanceof AppShortcutWidget
+                ? ((AppShortcutWidget) w).getIntent() : ((CustomShortcutWidget) w).getIntent());
     }
 
     /**
