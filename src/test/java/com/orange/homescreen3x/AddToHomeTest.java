@@ -122,17 +122,20 @@ public class AddToHomeTest {
 		clock.icon = android.R.drawable.sym_def_app_icon;
 		shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(clock);
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = CLOCK.getPackageName();
+		pm.installPackage(pkg);
+		pm.addReceiverIfNotPresent(CLOCK);
+		pm.addIntentFilterForReceiver(CLOCK, new IntentFilter(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
 		pm.addActivityIfNotPresent(BOOKMARK).nonLocalizedLabel = "Bookmark";
 		pm.addIntentFilterForActivity(BOOKMARK, new IntentFilter(Intent.ACTION_CREATE_SHORTCUT));
 		pm.addActivityIfNotPresent(PAPERS).nonLocalizedLabel = "Papers";
 		pm.addIntentFilterForActivity(PAPERS, new IntentFilter(Intent.ACTION_SET_WALLPAPER));
 		pm.addActivityIfNotPresent(STARRED).nonLocalizedLabel = "Starred";
 		pm.addIntentFilterForActivity(STARRED, new IntentFilter(LiveFolders.ACTION_CREATE_LIVE_FOLDER));
-		PackageInfo pkg = new PackageInfo();
-		pkg.packageName = CLOCK.getPackageName();
-		pm.installPackage(pkg);
 
 		mHome = HomeTestSupport.startHome();
+		LoadersDone.await();
 		mMain = mHome.get();
 	}
 

@@ -55,6 +55,7 @@ public class HomeMenuTest {
 	@Before
 	public void setUp() {
 		mHome = HomeTestSupport.startHome();
+		LoadersDone.await();
 		mMain = mHome.get();
 	}
 

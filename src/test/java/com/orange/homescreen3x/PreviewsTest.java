@@ -34,6 +34,7 @@ public class PreviewsTest {
 	@Before
 	public void setUp() {
 		mHome = HomeTestSupport.startHome();
+		LoadersDone.await();
 		mMain = mHome.get();
 		mHome.windowFocusChanged(true);
 	}
