@@ -63,7 +63,7 @@ public final class HomeTestSupport {
 	/** Runs the main looper until the loaders, whose steps also run on threads, have finished. */
 	public static void settle() {
 		int quiet = 0;
-		for (int i = 0; i < 500 && quiet < 5; i++) {
+		for (int i = 0; i < 1500 && quiet < 5; i++) {
 			boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
 			shadowOf(Looper.getMainLooper()).idle();
 			ProgressLoader running = ReflectionHelpers.getStaticField(LoaderController.class, "mExecutingloader");

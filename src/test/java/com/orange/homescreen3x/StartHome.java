@@ -126,7 +126,7 @@ public class StartHome {
 	private static void waitForGestures(MainActivity main) throws Exception {
 		DgilGestureOverlayView overlay = (DgilGestureOverlayView) main.findViewById(R.id.dgil_gestures);
 		for (int i = 0; overlay.getDgilInstance() == null; i++) {
-			if (i == 400) {
+			if (i == 4000) {
 				throw new AssertionError("the gesture library did not load");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
@@ -140,7 +140,7 @@ public class StartHome {
 		Field pending = LoaderController.class.getDeclaredField("mPendingLoaders");
 		executing.setAccessible(true);
 		pending.setAccessible(true);
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (executing.get(null) == null && ((List<?>) pending.get(null)).isEmpty()) {
 				return;

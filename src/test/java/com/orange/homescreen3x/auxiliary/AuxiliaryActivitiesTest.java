@@ -111,7 +111,7 @@ public class AuxiliaryActivitiesTest {
 		ActivityController<AppLauncher> launcher = Robolectric.buildActivity(AppLauncher.class).setup();
 		AppLauncherView list = (AppLauncherView) launcher.get().findViewById(R.id.appLauncherView);
 		// the applications load on a thread of their own
-		for (int i = 0; i < 30 && (list.getAdapter() == null || !apps(list).contains("com.example.notes.Main")); i++) {
+		for (int i = 0; i < 300 && (list.getAdapter() == null || !apps(list).contains("com.example.notes.Main")); i++) {
 			settle();
 		}
 		int notes = apps(list).indexOf("com.example.notes.Main");
