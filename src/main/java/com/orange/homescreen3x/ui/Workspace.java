@@ -343,6 +343,8 @@ public class Workspace extends FlingLayout implements DragSource, DropTarget, Dr
 
 	@Override
 	public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {
+		// The next drag over the workspace tells its page again.
+		mIndicatedPage = INVALID_PAGE;
 	}
 
 	/**
