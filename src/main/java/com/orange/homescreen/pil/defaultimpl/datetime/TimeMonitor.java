@@ -13,9 +13,18 @@ import com.orange.homescreen.pil.base.BasePILMonitor;
  */
 public class TimeMonitor extends BasePILMonitor {
 	private BroadcastReceiver mTimeReceiver;
+	private final String mAction;
 
 	public TimeMonitor(Context context) {
+		this(context, Intent.ACTION_TIME_TICK);
+	}
+
+	/**
+	 * Listens to the given action besides the time set and the time zone changed.
+	 */
+	protected TimeMonitor(Context context, String action) {
 		super(context);
+		mAction = action;
 	}
 
 	@Override
@@ -37,7 +46,7 @@ public class TimeMonitor extends BasePILMonitor {
 				}
 			};
 		}
-		IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+		IntentFilter filter = new IntentFilter(mAction);
 		filter.addAction(Intent.ACTION_TIME_CHANGED);
 		filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 		getContext().registerReceiver(mTimeReceiver, filter);
