@@ -6,14 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.orange.homescreen.ReadOnlyProvider;
 import com.orange.core.factory.ElementParameter;
 import com.orange.core.factory.Factory;
 import com.orange.homescreen.pil.base.BasePILMonitor;
@@ -38,13 +37,8 @@ import java.util.List;
 public class PILInterfacesTest {
 
 	/** Serves each table named by the URI's first segment; a longer path looks a number up. */
-	public static class TableProvider extends ContentProvider {
+	public static class TableProvider extends ReadOnlyProvider {
 		SQLiteDatabase db = SQLiteDatabase.create(null);
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -63,26 +57,6 @@ public class PILInterfacesTest {
 				db.execSQL("insert into " + name + " values (" + marks + ")", row);
 			}
 			return this;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -25,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.orange.homescreen.ReadOnlyProvider;
 import com.orange.common.views.AnimatedSpinner;
 import com.orange.dgil.gestureSettingsUI.GestureSettingsActivityManager;
 import com.orange.homescreen.R;
@@ -158,12 +157,7 @@ public class OrangeWidgetsTest {
 	}
 
 	/** Stand-in for the media store's images and for another app's live folder rows. */
-	public static class Rows extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Rows extends ReadOnlyProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			if (MediaStore.AUTHORITY.equals(uri.getAuthority())) {
@@ -177,26 +171,6 @@ public class OrangeWidgetsTest {
 			c.addRow(new Object[] { 1, "First book", "http://books.example/1" });
 			c.addRow(new Object[] { 2, "Second book", "http://books.example/2" });
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,6 +12,7 @@ import android.os.Looper;
 import android.provider.LiveFolders;
 import android.widget.TextView;
 
+import com.orange.homescreen.ReadOnlyProvider;
 import com.orange.core.factory.Factory;
 import com.orange.homescreen.widget.orange.customshortcut.CustomShortcutWidget;
 import com.orange.homescreen.widget.orange.livefolder.LiveFolderInfo;
@@ -67,7 +66,7 @@ public class FoldersTest {
 		assertEquals("Maps", label(folder, 0));
 	}
 
-	public static class RowsProvider extends ContentProvider {
+	public static class RowsProvider extends ReadOnlyProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor rows = new MatrixCursor(new String[] { LiveFolders._ID, LiveFolders.NAME, LiveFolders.DESCRIPTION });
@@ -76,11 +75,6 @@ public class FoldersTest {
 			return rows;
 		}
 
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	@Test

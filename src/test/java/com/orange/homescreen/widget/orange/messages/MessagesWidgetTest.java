@@ -3,8 +3,6 @@ package com.orange.homescreen.widget.orange.messages;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.orange.homescreen.ReadOnlyProvider;
 import com.orange.homescreen.R;
 import com.orange.homescreen.widget.WidgetInfoManager;
 import com.orange.homescreen3x.MainActivity;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class MessagesWidgetTest {
 
 	/** Two inbox SMS, oldest first, and the contact name of the newer one's sender. */
-	public static class PhoneProvider extends ContentProvider {
+	public static class PhoneProvider extends ReadOnlyProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			if (!uri.getAuthority().equals("sms")) {
@@ -47,11 +46,6 @@ public class MessagesWidgetTest {
 			return c;
 		}
 
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	private static String text(View row, int id) {
