@@ -3,6 +3,7 @@ package com.orange.homescreen.pil.base;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
+import android.os.Handler;
 
 public class ContentMonitor extends BasePILMonitor {
 
@@ -17,6 +18,19 @@ public class ContentMonitor extends BasePILMonitor {
 		mUri = uri;
 		mNotifyForDescendents = notifyForDescendents;
 		mContentObserver = observer;
+	}
+
+	/**
+	 * Notifies the monitor's listeners of every change under the uri.
+	 */
+	public ContentMonitor(Context context, Uri uri, boolean notifyForDescendents) {
+		this(context, uri, notifyForDescendents, null);
+		mContentObserver = new ContentObserver(new Handler()) {
+			@Override
+			public void onChange(boolean selfChange) {
+				notifyListeners();
+			}
+		};
 	}
 	
 	@Override
