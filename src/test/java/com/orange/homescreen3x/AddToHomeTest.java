@@ -24,6 +24,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.provider.LiveFolders;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +120,8 @@ public class AddToHomeTest {
 		clock.provider = CLOCK;
 		clock.configure = CLOCK_SETUP;
 		clock.label = "Clock";
+		clock.minWidth = 150; // pixels: two cells wide, one high
+		clock.minHeight = 70;
 		clock.icon = android.R.drawable.sym_def_app_icon;
 		shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(clock);
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
@@ -146,25 +149,35 @@ public class AddToHomeTest {
 
 	/** Opens add-to-home from the menu and clicks the item of the group, as a user does. */
 	private void add(int groupTitle, String item) {
+		if (!offer(groupTitle, item, true)) {
+			throw new AssertionError(item + " not offered under " + mMain.getString(groupTitle));
+		}
+	}
+
+	/** Opens add-to-home from the menu and tells whether the group offers the item; clicks it or goes back. */
+	private boolean offer(int groupTitle, String item, boolean click) {
 		assertTrue(shadowOf(mMain).clickMenuItem(R.id.menuitem_main_add_to_home));
 		ExpandableListView list = find(UIComponentManager.getUIComponent("AddToHomeExpand"));
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		String title = mMain.getString(groupTitle);
+		boolean offered = false;
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
 			if (!title.equals(adapter.getGroup(g))) continue;
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
 				Object child = adapter.getChild(g, c);
 				String name = child instanceof WidgetInfo ? ((WidgetInfo) child).getIdentifier()
 						: String.valueOf(((ApplicationsInterface.ApplicationInfo) child).title);
-				if (item.equals(name)) {
+				if (item.equals(name) && click) {
 					list.expandGroup(g);
 					list.performItemClick(null, list.getFlatListPosition(
 							ExpandableListView.getPackedPositionForChild(g, c)), c);
-					return;
+					return true;
 				}
+				offered |= item.equals(name);
 			}
 		}
-		throw new AssertionError(item + " not offered under " + title);
+		mMain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return offered;
 	}
 
 	private static ExpandableListView find(View v) {
@@ -209,7 +222,10 @@ public class AddToHomeTest {
 		assertEquals(CLOCK, AppWidgetManager.getInstance(mMain).getAppWidgetInfo(id).provider);
 
 		shadowOf(mMain).receiveResult(configure.intent, Activity.RESULT_OK, new Intent());
-		assertTrue(placed(CLOCK.flattenToShortString()) instanceof GoogleWidget);
+		Widget clock = placed(CLOCK.flattenToShortString());
+		assertTrue(clock instanceof GoogleWidget);
+		CellLayout.CellInfo cell = (CellLayout.CellInfo) clock.getTag();
+		assertEquals("2x1", cell.spanX + "x" + cell.spanY);
 
 		int before = pageWidgets();
 		add(R.string.add_to_home_awidget, CLOCK.flattenToShortString());
@@ -220,6 +236,15 @@ public class AddToHomeTest {
 
 	private int pageWidgets() {
 		return ((ViewGroup) mMain.getWorkspace().getChildAt(mMain.getWorkspace().getCurrentPage())).getChildCount();
+	}
+
+	@Test
+	public void orangeShortcutsFollowTheInstalledApps() {
+		assertFalse(offer(R.string.add_to_home_oshortcut, "Orange Mail", false));
+		HomeTestSupport.addApp("com.orange.pushmail.Z7", "com.orange.pushmail.Z7.Z7");
+		assertTrue(offer(R.string.add_to_home_oshortcut, "Orange Mail", false));
+		HomeTestSupport.removeApp("com.orange.pushmail.Z7");
+		assertFalse(offer(R.string.add_to_home_oshortcut, "Orange Mail", false));
 	}
 
 	@Test

@@ -424,14 +424,20 @@ public class WidgetInfoManager extends NameKeyManager<WidgetInfo> {
     }
 
     /**
-     * java.util.Observable only dispatches when hasChanged() is true, and setChanged() is
-     * protected. Forcing true makes every notifyObservers() call reach all observers.
+     * java.util.Observable only dispatches when its changed flag is set, and setChanged() is
+     * protected. Setting it before each notify makes every notifyObservers() call reach all observers.
      */
     private Observable mObservable = new Observable() {
 
         @Override
         public synchronized boolean hasChanged() {
             return true;
+        }
+
+        @Override
+        public void notifyObservers(Object data) {
+            setChanged();
+            super.notifyObservers(data);
         }
     };
 

@@ -5,10 +5,6 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
-import android.util.TypedValue;
-import android.view.Display;
-import android.view.WindowManager;
 
 import com.orange.homescreen.widget.WidgetInfo;
 import com.orange.homescreen.widget.WidgetInfoLoaderImpl;
@@ -67,10 +63,9 @@ public class GoogleWidgetInfoLoaderImpl extends WidgetInfoLoaderImpl {
 		GoogleWidgetInfo gwinfo = new GoogleWidgetInfo(context, compName.flattenToShortString());
 		
 		// set width & height
-		gwinfo.mPreferredWidth = fixedWidgetDimensionForDisplay(context, info.minWidth);
-		// Converted with the default display's metrics. If any step is unavailable, the raw value
-		// is kept.
-		gwinfo.mPreferredHeight = fixedWidgetDimensionForDisplay(context, info.minHeight);
+		gwinfo.mPreferredWidth = info.minWidth;
+		// The provider's size is given in pixels already.
+		gwinfo.mPreferredHeight = info.minHeight;
 		
 		// load icon from provider package's resource
 		try {
@@ -97,30 +92,5 @@ public class GoogleWidgetInfoLoaderImpl extends WidgetInfoLoaderImpl {
 		gwinfo.mConfigComponent = info.configure;
 		
 		return gwinfo;
-	}
-	
-	// converts a complex dimension value to pixels for the default display
-	private int fixedWidgetDimensionForDisplay(Context context, int origValue) {
-		if (context == null) {		
-			return origValue;
-		}
-
-		WindowManager winmgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-
-		if (winmgr == null) {
-			return origValue;
-		}
-		
-		Display disp = winmgr.getDefaultDisplay();
-		
-		if (disp == null) {	
-			return origValue;
-		}
-		
-		DisplayMetrics metrics = new DisplayMetrics();
-		disp.getMetrics(metrics); // fills metrics
-		
-		// complexToDimensionPixelSize rounds the value, and any non-zero size gives at least 1 px.
-		return TypedValue.complexToDimensionPixelSize(origValue, metrics);
 	}
 }
