@@ -11,6 +11,8 @@ import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import com.orange.homescreen.pil.PILCore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,7 @@ public class ResourcesTest {
 
 	@Test
 	public void layoutsInflateWithTheViewsTheCodeLooksUp() {
+		PILCore.initialize(mContext); // as MainActivity does before its bottom bar is inflated
 		int[][] layoutAndView = {
 			{ R.layout.layout_about, R.id.about_detail_revision },
 			{ R.layout.layout_pil_information, R.id.pil_info_list },

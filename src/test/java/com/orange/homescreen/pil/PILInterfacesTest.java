@@ -38,7 +38,7 @@ public class PILInterfacesTest {
 
 	/** Serves each table named by the URI's first segment; a longer path looks a number up. */
 	public static class TableProvider extends ReadOnlyProvider {
-		SQLiteDatabase db = SQLiteDatabase.create(null);
+		public SQLiteDatabase db = SQLiteDatabase.create(null);
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -50,7 +50,7 @@ public class PILInterfacesTest {
 			return db.query(path.get(0), projection, selection, args, null, null, sort);
 		}
 
-		TableProvider table(String name, String columns, Object[]... rows) {
+		public TableProvider table(String name, String columns, Object[]... rows) {
 			db.execSQL("create table " + name + " (" + columns + ")");
 			String marks = columns.replaceAll("[^,]+", "?");
 			for (Object[] row : rows) {
