@@ -36,7 +36,7 @@ public class ResourcesTest {
 				}
 			}
 		}
-		assertTrue("resources found: " + found, found >= 356);
+		assertTrue("resources found: " + found, found >= 407);
 		assertEquals("true", res.getString(R.string.feature_dgil_enabled));
 		assertEquals(3, (int) res.getDimension(R.dimen.ogestures_grid_portrait_cols));
 		assertEquals(4, res.getInteger(R.integer.cell_layout_shortaxis_cells));

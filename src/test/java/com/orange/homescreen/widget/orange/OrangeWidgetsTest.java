@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.provider.LiveFolders;
 import android.provider.MediaStore;
@@ -210,6 +211,7 @@ public class OrangeWidgetsTest {
 		folder.findViewById(R.id.bubble_text_shortcut).performClick();
 		settle();
 		Folder open = home.get().getWorkspace().getOpenFolder();
+		assertEquals(PixelFormat.OPAQUE, open.getBackground().getOpacity()); // the page's widgets are hidden
 		AdapterView<?> content = (AdapterView<?>) open.findViewById(R.id.folder_content);
 		assertEquals(1, content.getCount());
 		content.performItemClick(content.getChildAt(0), 0, 0);
@@ -245,6 +247,22 @@ public class OrangeWidgetsTest {
 	}
 
 	@Test
+	public void aBelgianSimGivesOrangeWorldItsLinkAndSimToolkitItsLabel() {
+		installApp("com.android.stk", "com.android.stk.StkLauncherActivity");
+		ActivityController<MainActivity> home = startHome();
+		TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDataState(TelephonyManager.DATA_CONNECTED);
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(tm).setSimCountryIso("be");
+		context().sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+		settle();
+		find(home.get(), "Orange World").findViewById(R.id.ow_shortcut).performClick();
+		assertEquals(Uri.parse("http://world.orange.example/be/"), nextStarted(home.get()).getData());
+		home.get().addWidgetInWorkspace(WidgetInfoManager.getWidgetInfo(1, "SIM Toolkit").generateConstructParams(null));
+		assertEquals("SIM services", ((BaseAppShortcutWidget) find(home.get(), "SIM Toolkit")).getLabel());
+	}
+
+	@Test
 	public void liveFolderListsTheRowsOfItsProviderAndStartsTheOneTapped() {
 		Robolectric.setupContentProvider(Rows.class, "books.example");
 		ActivityController<MainActivity> home = startHome();
@@ -262,6 +280,7 @@ public class OrangeWidgetsTest {
 		settle();
 		AdapterView<?> rows = (AdapterView<?>) home.get().getWorkspace().getOpenFolder()
 				.findViewById(R.id.folder_content);
+		assertEquals(PixelFormat.OPAQUE, home.get().getWorkspace().getOpenFolder().getBackground().getOpacity());
 		assertEquals(2, rows.getCount());
 		rows.performItemClick(null, 1, rows.getItemIdAtPosition(1));
 		assertEquals(Uri.parse("http://books.example/2"), nextStarted(home.get()).getData());
