@@ -430,11 +430,6 @@ public class WidgetInfoManager extends NameKeyManager<WidgetInfo> {
     private Observable mObservable = new Observable() {
 
         @Override
-        public synchronized boolean hasChanged() {
-            return true;
-        }
-
-        @Override
         public void notifyObservers(Object data) {
             setChanged();
             super.notifyObservers(data);
