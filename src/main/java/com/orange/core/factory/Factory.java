@@ -24,7 +24,7 @@ public abstract class Factory <T, P> {
     public static synchronized <E> E getInstance(Class<E> clazz) {
 
         // One instance per exact class is cached for the life of the process, and every factory
-        // subclass shares this map.
+        // subclass and every manager (Manager.getInstance) shares this map.
         E instance = clazz.cast(instanceMap.get(clazz));
 
         if (instance == null) {

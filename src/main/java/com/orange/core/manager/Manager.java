@@ -2,20 +2,15 @@ package com.orange.core.manager;
 
 import android.content.Context;
 
+import com.orange.core.factory.Factory;
+
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Base of the managers: one instance per manager class, holding a list of components.
  * generic parameters T - component
  */
 public abstract class Manager<T> {
-
-    /*
-    * The map for singleton single instance
-    * */
-    private static Map<Class<?>, Manager> instanceMap = new HashMap<Class<?>, Manager>();
 
     protected static Context sContext = null;
 
@@ -29,27 +24,8 @@ public abstract class Manager<T> {
     * Get singleton instance of each manager
     * */
     public static synchronized <M extends Manager> M getInstance(Class<M> clazz) {
-
-        // One instance per exact class is cached for the life of the process.
-        M instance = clazz.cast(instanceMap.get(clazz));
-
-        if (instance == null) {
-
-            try {
-
-                instance = clazz.newInstance();
-
-            } catch (InstantiationException exc) {
-                throw new IllegalArgumentException(exc);
-
-            } catch (IllegalAccessException exc) {
-                throw new IllegalArgumentException(exc);
-            }
-
-            instanceMap.put(clazz, instance);
-        }
-
-        return instance;
+        // One instance per exact class, kept for the life of the process in the factories' map.
+        return Factory.getInstance(clazz);
     }
 
     public static synchronized void setContext(Context context) {
