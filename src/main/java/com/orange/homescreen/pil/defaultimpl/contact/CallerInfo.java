@@ -23,10 +23,21 @@ public class CallerInfo {
 		if (name != null) {
 			return name;
 		}
+		name = queryName(context, Uri.withAppendedPath(Phones.CONTENT_FILTER_URL, Uri.encode(number)), Phones.NAME);
+		if (name != null) {
+			sNames.put(number, name);
+		}
+		return name;
+	}
+
+	/**
+	 * @return the name column of the first row of a lookup uri, null when it has none
+	 */
+	public static String queryName(Context context, Uri uri, String column) {
+		String name = null;
 		Cursor c = null;
 		try {
-			Uri uri = Uri.withAppendedPath(Phones.CONTENT_FILTER_URL, Uri.encode(number));
-			c = context.getContentResolver().query(uri, new String[] { Phones.NAME }, null, null, null);
+			c = context.getContentResolver().query(uri, new String[] { column }, null, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -35,9 +46,6 @@ public class CallerInfo {
 				name = c.getString(0);
 			}
 			c.close();
-		}
-		if (name != null) {
-			sNames.put(number, name);
 		}
 		return name;
 	}
