@@ -25,8 +25,9 @@ public class ClassNameAnalyzer {
 	public static String getPackageName(Class clz) {
 		String pname = null;
 		if (clz != null) {
-			pname = clz.getName().toString()
-				.replace("." + clz.getSimpleName(), "");
+			pname = clz.getName().toString();
+			int idx = pname.lastIndexOf('.');
+			pname = idx >= 0 ? pname.substring(0, idx) : pname;
 		}
 		return pname;
 	}
