@@ -932,6 +932,10 @@ public class AnimatedSpinner extends AbsSpinner implements GestureDetector.OnGes
 		
 		int action = ev.getAction();
 		
+		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mDownTouchView != null) {
+			mDownTouchView.setPressed(false);
+		}
+		
 		// onUp() runs only when the detector did not consume the release through a tap or fling.
 		// It lifts layout suppression and snaps to a position.
 		if (action == MotionEvent.ACTION_UP) {

@@ -1,12 +1,15 @@
 package com.orange.common.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -86,5 +89,16 @@ public class AnimatedSpinnerTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(View.GONE, mSpinner.getVisibility());
 		assertEquals(Arrays.asList("selected 2", "selected 1", "nothing"), mEvents);
+	}
+
+	@Test
+	public void aTouchedItemIsNoLongerPressedOnceTheFingerLifts() {
+		setUp("a", "b");
+		layOut();
+		View item = mSpinner.getChildAt(mSpinner.getChildCount() - 1);
+		mSpinner.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(item.isPressed());
+		mSpinner.onTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertFalse(item.isPressed());
 	}
 }
