@@ -112,6 +112,9 @@ public abstract class BaseDots extends View {
      */
     public void setDotNumber(int num) {
         mDotNum = num;
+        if (mActiveDot >= num) {
+            mActiveDot = INVALID;
+        }
         requestLayout();
         invalidate();
     }
