@@ -204,11 +204,11 @@ public class DateTimeTextView extends TFTextView {
 
         SimpleDateFormat tsdf = new SimpleDateFormat(mIs12Hours ? TIME_12_FMT : mTimeFormat);
         String ts = tsdf.format(mDateValue);
-        // Applies to any format in use when not in 12-hour mode, for example "24:05" becomes
-        // "0:05".
-        if (!mIs12Hours) {
+        // Applies to a format starting with the "k" hour field when not in 12-hour mode, for
+        // example "24:05" becomes "0:05".
+        if (!mIs12Hours && mTimeFormat.startsWith("k") && ts.startsWith("24:")) {
             // the "k" pattern yields 24 for midnight; show it as 0
-            ts = ts.replace("24:", "0:");
+            ts = "0:" + ts.substring(3);
         }
 
         SimpleDateFormat dsdf = new SimpleDateFormat(mDateFormat);
