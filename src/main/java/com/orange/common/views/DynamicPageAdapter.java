@@ -69,17 +69,17 @@ public class DynamicPageAdapter extends PageAdapter {
 		if (mPagePositions != null && mPagePositions.size() > 0) {
 			int pageCount = mPagePositions.size();
 			int page = 0;
-			// Gives the first page whose start is not below position. A position beyond the last
+			// Gives the last page whose start is not above position. A position below the first
 			// start gives -1.
 			for (page = 0; page < pageCount; ++page) {
-				if (position > mPagePositions.get(page)) {
+				if (position >= mPagePositions.get(page)) {
 					continue;
 				} else {
 					break;
 				}
 			}
 
-			result = (page < pageCount) ? page : -1;
+			result = page - 1;
 		}
 
 		return result;
@@ -108,7 +108,7 @@ public class DynamicPageAdapter extends PageAdapter {
 	public int getLastPositionOfPage(int page) {
 		return (mPagePositions == null) ? -1
 				: ((page >= 0 && page < mPagePositions.size()) ? ((page == mPagePositions
-						.size() - 1) ? (mItemCount)
+						.size() - 1) ? (mItemCount - 1)
 						: (mPagePositions.get(page + 1) - 1))
 						: -1);
 	}
@@ -155,11 +155,14 @@ public class DynamicPageAdapter extends PageAdapter {
 			// a page of 100 give starts [0, 2, 4].
 			if (height >= pageHeight) {
 				if (height == pageHeight) {
-					++i;
+					height = 0;
+					if (i + 1 < count) {
+						mPagePositions.add(i + 1);
+					}
+				} else {
+					height = itemHeight;
+					mPagePositions.add(i);
 				}
-
-				height = itemHeight;
-				mPagePositions.add(i);
 			}
 		}
 
@@ -201,7 +204,7 @@ public class DynamicPageAdapter extends PageAdapter {
 			}
 			// For example, 5 items of 40 and a page of 100 reach -20 at item 2, so lastIndex is 3
 			// and the start 4 becomes 3.
-			lastIndex = (height < pageHeight) ? i + 1 : i;
+			lastIndex = (height < 0) ? i + 1 : i;
 			break;
 		}
 
