@@ -35,7 +35,7 @@ public class FlingLayout extends ViewGroup {
     private static final int UHAND_CHILD_FLINGED = UHAND_BASE + 1;
 
     public static final int FLING_LEFT = 1;
-    public static final int FLING_RIGHT = 1;
+    public static final int FLING_RIGHT = 2;
 
     // marks that no page is set
     protected static final int INVALID_PAGE = -1;
@@ -189,7 +189,7 @@ public class FlingLayout extends ViewGroup {
         // / 960 = 0.25. At scrollX 960 the bitmap sits at 240 - 960 = -720 on screen, which is
         // -(1200 - 480). A bitmap no wider than the view gets 1.0, so it moves with the canvas and
         // stays still on screen.
-        mBackgroundOffset = scrollRange > width ? (float) (count * width - scrollRange) / ((float) (count - 1) * width) : 1.0f;
+        mBackgroundOffset = scrollRange > width && count > 1 ? (float) (count * width - scrollRange) / ((float) (count - 1) * width) : 1.0f;
 
         // The first measure places the view on mCurrentPage without animation. removeAllPage
         // re-arms this.
@@ -734,7 +734,7 @@ public class FlingLayout extends ViewGroup {
 
     @Override
     public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
-        if (getVisibility() == View.VISIBLE) {
+        if (getVisibility() == View.VISIBLE && mCurrentPage >= 0 && mCurrentPage < getChildCount()) {
             // we always add current screen
             getChildAt(mCurrentPage).addFocusables(views, direction);
 
