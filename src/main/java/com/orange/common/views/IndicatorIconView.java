@@ -40,6 +40,9 @@ public class IndicatorIconView extends ImageView {
 
     public IndicatorIconView(Context context) {
         super(context, null);
+        mContext = context;
+
+        initMembers();
     }
 
     public IndicatorIconView(Context context, AttributeSet attrs, int defStyle) {
