@@ -969,7 +969,7 @@ public class PagedListView extends ListView {
 			post(this);
 			if (mOnScrollListener != null) {
 				mOnScrollListener.onScrollStateChanged(PagedListView.this,
-						SCROLL_STATE_SCROLL);
+						AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 			}
 		}
 
@@ -1009,7 +1009,7 @@ public class PagedListView extends ListView {
 			mScrollState = SCROLL_STATE_IDLE;
 			if (mOnScrollListener != null) {
 				mOnScrollListener.onScrollStateChanged(PagedListView.this,
-						SCROLL_STATE_IDLE);
+						AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			}
 			return result;
 		}
@@ -1042,7 +1042,7 @@ public class PagedListView extends ListView {
 			}
 			if (mOnScrollListener != null) {
 				mOnScrollListener.onScrollStateChanged(PagedListView.this,
-						SCROLL_STATE_IDLE);
+						AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			}
 		}
 
