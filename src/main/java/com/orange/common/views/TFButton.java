@@ -27,8 +27,8 @@ public class TFButton extends Button {
     }
 
     public TFButton(Context context, AttributeSet attrs) {
-        // The two-argument constructor applies R.style.DefaultButton as the default style.
-        this(context, attrs, R.style.DefaultButton);
+        // The two-argument constructor resolves the default style from the theme's buttonStyle attribute.
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public TFButton(final Context context, AttributeSet attrs, final int style) {
