@@ -630,7 +630,7 @@ public abstract class DgilInterfaceAndroid extends DgilInterface implements From
 			int nextT = arr.t(index + 1);
 			float interval = nextT - prevT;
 			float diffT = relativeT - prevT;
-			float ratT = interval == 0 ? prevT : (diffT / interval);
+			float ratT = interval == 0 ? 0 : (diffT / interval);
 			float diffX = (nextX - prevX) * ratT;
 			float diffY = (nextY - prevY) * ratT;
 			int x = (int)(prevX + diffX);
