@@ -193,9 +193,11 @@ final public class GestureShortcut {
             return null;
         }
         
-        // data must carry EXTRA_SHORTCUT_INTENT. Otherwise toURI throws NullPointerException,
-        // which the IOException handler does not catch.
+        // data must carry EXTRA_SHORTCUT_INTENT. Otherwise there is no configuration, returned as null.
         Intent intent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        if (null == intent) {
+            return null;
+        }
         String label = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
         if (null == label)
             label = "";
@@ -279,6 +281,7 @@ final public class GestureShortcut {
             // into the catch below and leaves the shortcut invalid.
             DataInputStream istream = new DataInputStream(new ByteArrayInputStream(configurationEncoded));
             try {
+                boolean iconValid = true;
                 String intentURI = istream.readUTF();
                 if (null != intentURI) {
                     mIntent = Intent.parseUri(intentURI, 0);
@@ -311,11 +314,11 @@ final public class GestureShortcut {
                         Resources resources = packageManager.getResourcesForApplication(mIconResource.packageName);
                         final int id = resources.getIdentifier(mIconResource.resourceName, null, null);
                         // A missing package falls through to the error icon; the shortcut is still
-                        // marked valid.
+                        // marked valid unless the no-activity-on-external-storage mode is on.
                         mIcon = resources.getDrawable(id);
                     } catch (PackageManager.NameNotFoundException e) {
                         if (DgilCustomization.noActivityOnExtStoragePb()) //name exception
-                            mIsValid = false;
+                            iconValid = false;
                         else //sdcardPb so set fake activity info
                         {
                             mIcon = context.getResources().getDrawable(R.drawable.asset_error_state);
@@ -325,8 +328,8 @@ final public class GestureShortcut {
                 }
                 istream.close();
                 // Reached only when every field was read without an exception. It marks the
-                // shortcut valid whatever the outcome of the icon lookup.
-                mIsValid=true;
+                // shortcut valid unless the icon lookup invalidated it.
+                mIsValid=iconValid;
             } catch (Exception e) {
                 e.printStackTrace();
             }
