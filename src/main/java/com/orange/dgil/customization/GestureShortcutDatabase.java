@@ -400,7 +400,8 @@ public final class GestureShortcutDatabase extends SQLiteOpenHelper {
         // Any stored version other than the current one resets the table.
         if (v1 != DATABASE_VERSION) {
             Log.w(LOGTAG, "Dgil gesture shortcuts DB upgrade");
-            ResetDB();
+            mDB = db;
+            loadDefaultTable();
         }
     }
     /**

@@ -1,12 +1,14 @@
 package com.orange.dgil.customization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 
 import com.orange.dgil.gestureSettingsUI.GestureSettingsDetailActivity;
@@ -55,5 +57,17 @@ public class GestureShortcutLaunchTest {
 
 		// Not assigned
 		assertEquals(1, custo.launchGestureShortcut("V", null));
+	}
+
+	@Test
+	public void shortcutsStoredByAnOlderDatabaseVersionAreResetToTheDefaults() {
+		GestureSettingsTest.assignMail("M");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(mApp.getDatabasePath(GestureShortcutDatabase.DATABASE_NAME).getPath(),
+				null, SQLiteDatabase.OPEN_READWRITE);
+		db.setVersion(GestureShortcutDatabase.DATABASE_VERSION - 1);
+		db.close();
+		DgilCustomization.getInstance(mApp).finalize();
+
+		assertFalse(DgilCustomization.getInstance(mApp).isGestureShortcutEnabled("M"));
 	}
 }
