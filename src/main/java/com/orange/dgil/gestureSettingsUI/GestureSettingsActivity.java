@@ -237,6 +237,7 @@ public class GestureSettingsActivity extends Activity implements Observer,
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(CURRENT_VIEW, mCurrentView);
         //need to keep in case rotating screen and onpause.
         outState.putBoolean(MENU_OPENED, mMenuOpened || mMenuOpenedAtPause);
