@@ -156,7 +156,7 @@ public interface ApplicationsInterface {
 		
 		public static final int ACTION_SHORTCUT_ITEMS_LOADED   = 0x0006;
 
-		public static final int ACTION_LIVE_FOLDERS_LOADED      = 0x0007;
+		public static final int ACTION_LIVE_FOLDERS_LOADED      = 0x0009;
 		
 		public static final int ACTION_EXTERNAL_APPLICATIONS_AVAILABLE  = 0x00007;
 		

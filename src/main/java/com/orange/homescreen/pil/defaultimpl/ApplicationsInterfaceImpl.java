@@ -586,7 +586,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
     synchronized private void startLiveFoldersLoader(Context context, ApplicationInfoCache cache) {
         if (context != null && cache != null) {
             stopAndWaitForLiveFoldersLoader();
-            // Same pattern as the shortcut loader, with action code 7.
+            // Same pattern as the shortcut loader, with ACTION_LIVE_FOLDERS_LOADED.
             mLiveFoldersLoader = new LiveFoldersLoader(context, cache) {
                 private Handler mHandler = new Handler();
 
@@ -602,7 +602,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
                             if (monitor != null) {
                                 // Send a Message.
                                 ApplicationChangedListener.ApplicationChangedBundle bundle = new ApplicationChangedListener.ApplicationChangedBundle();
-                                bundle.changedAction = 7;
+                                bundle.changedAction = ApplicationChangedListener.ACTION_LIVE_FOLDERS_LOADED;
                                 monitor.notifyListeners(bundle);
                             }
                         }
