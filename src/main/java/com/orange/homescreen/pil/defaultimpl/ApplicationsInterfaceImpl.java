@@ -479,14 +479,19 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
     // INTERNAL
 
     synchronized private void stopAndWaitForApplicationsLoader() {
-        if (mApplicationsLoader != null) {
+        // Local copies, since the loader's completion hook clears these fields without the lock.
+        Thread loaderThread = mApplicationsLoaderThread;
+        ApplicationsLoader loader = mApplicationsLoader;
+        if (loader != null) {
             // Only a running loader is stopped and waited for.
-            if (mApplicationsLoader.isRunning()) {
-                mApplicationsLoader.stop();
+            if (loader.isRunning()) {
+                loader.stop();
                 try {
                     // Waits at most APPLICATION_NOT_RESPONDING_TIMEOUT. An interrupt ends the wait
                     // early and is not rethrown.
-                    mApplicationsLoaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    if (loaderThread != null) {
+                        loaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    }
                 } catch (InterruptedException ie) {
                 }
             }
@@ -494,11 +499,15 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
     }
 
     synchronized private void stopAndWaitForShortcutItemsLoader() {
-        if (mShortcutItemsLoader != null) {
-            if (mShortcutItemsLoader.isRunning()) {
-                mShortcutItemsLoader.stop();
+        Thread loaderThread = mShortcutItemsLoaderThread;
+        ShortcutItemsLoader loader = mShortcutItemsLoader;
+        if (loader != null) {
+            if (loader.isRunning()) {
+                loader.stop();
                 try {
-                    mShortcutItemsLoaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    if (loaderThread != null) {
+                        loaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    }
                 } catch (InterruptedException ie) {
                 }
             }
@@ -506,11 +515,15 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
     }
 
     synchronized private void stopAndWaitForLiveFoldersLoader() {
-        if (mLiveFoldersLoader != null) {
-            if (mLiveFoldersLoader.isRunning()) {
-                mLiveFoldersLoader.stop();
+        Thread loaderThread = mLiveFoldersLoaderThread;
+        LiveFoldersLoader loader = mLiveFoldersLoader;
+        if (loader != null) {
+            if (loader.isRunning()) {
+                loader.stop();
                 try {
-                    mLiveFoldersLoaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    if (loaderThread != null) {
+                        loaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    }
                 } catch (InterruptedException ie) {
                 }
             }
