@@ -253,7 +253,7 @@ public class WidgetInfoManager extends NameKeyManager<WidgetInfo> {
     }
 
     public List<WidgetInfo> getAndroidWidgets() {
-        // The cache is rebuilt lazily, and registerComponent drops it.
+        // The cache is rebuilt lazily, and registerComponent and unregisterComponent drop it.
         if (mAndroidWidgets != null) {
             return mAndroidWidgets;
         }
@@ -287,6 +287,12 @@ public class WidgetInfoManager extends NameKeyManager<WidgetInfo> {
     @Override
     public void registerComponent(WidgetInfo component) {
         super.registerComponent(component);
+        dirtyAndroidWidgets();
+    }
+
+    @Override
+    public void unregisterComponent(WidgetInfo component) {
+        super.unregisterComponent(component);
         dirtyAndroidWidgets();
     }
 
