@@ -157,6 +157,19 @@ public abstract class BaseAppShortcutWidget extends ShortcutWidget {
 			mAppsMonitor.deleteListener(mAppsListener);
 		}
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		stopListener();
+		startListener();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopListener();
+		super.onDetachedFromWindow();
+	}
 	
 	// ---------------------------------------------------------------------
 	// Interface method
