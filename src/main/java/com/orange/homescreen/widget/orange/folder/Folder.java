@@ -37,6 +37,9 @@ public class Folder extends LinearLayout implements DragSource, AdapterView.OnIt
 
     private boolean mCloneInfo;
 
+    private BasePILMonitor mAppsMonitor;
+    private boolean mAppsListenerAdded;
+
     /**
      * Redraws the grid whenever the applications monitor reports a change, so icons and labels
      * follow app changes.
@@ -68,9 +71,29 @@ public class Folder extends LinearLayout implements DragSource, AdapterView.OnIt
                 BasePILMonitor appsMonitor = applicationsInterface.getApplicationsMonitor(context);
                 if (null != appsMonitor) {
                     appsMonitor.addListener(mAppsListener);
+                    mAppsMonitor = appsMonitor;
+                    mAppsListenerAdded = true;
                 }
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != mAppsMonitor && !mAppsListenerAdded) {
+            mAppsMonitor.addListener(mAppsListener);
+            mAppsListenerAdded = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (null != mAppsMonitor && mAppsListenerAdded) {
+            mAppsMonitor.deleteListener(mAppsListener);
+            mAppsListenerAdded = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
