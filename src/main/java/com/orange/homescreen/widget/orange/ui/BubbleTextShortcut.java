@@ -19,6 +19,7 @@ public class BubbleTextShortcut extends Shortcut {
 	
 	public BubbleTextShortcut(Context context) {
 		super(context, null);
+		initView();
 	}
 
 	public BubbleTextShortcut(Context context, AttributeSet attrs) {
