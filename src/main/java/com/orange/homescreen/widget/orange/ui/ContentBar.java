@@ -224,11 +224,15 @@ public class ContentBar extends RelativeLayout {
         setPrevActive(false);
         setNextActive(false);
         this.mAdapter = adapter;
-        // This can redraw while mAllCount still holds the old count. The updateView call below
-        // always runs after the new count is read, so the counter ends up correct.
-        gofirst();
+        // The new count is read first. An empty adapter is not drawn; otherwise gofirst may
+        // redraw and the updateView call below redraws with the new count.
         mAllCount = mAdapter.getCount();
-        updateView();
+        if (mAllCount > 0) {
+            gofirst();
+            updateView();
+        } else {
+            mCurrentPosition = 0;
+        }
     }
 
     private boolean prevActive = false;
