@@ -196,7 +196,9 @@ public class FlippingView extends RelativeLayout implements FlipHost {
             lp.addRule(RelativeLayout.LEFT_OF, R.id.flip_view_arrows);
         }
         // Index 0 puts the client first in drawing order, beneath the arrows.
-        addView((View) mClient, 0, lp);
+        if (addViewToHost) {
+            addView((View) mClient, 0, lp);
+        }
 
         mClient.onBindWithHost(this);
 
@@ -231,6 +233,7 @@ public class FlippingView extends RelativeLayout implements FlipHost {
 		}
 		
 		mClient.onUnbindWithHost(this);
+		mClient = null;
 	}
 
 	@Override
