@@ -26,7 +26,7 @@ public class SimpleShortcut extends Shortcut {
 	public
 	TFTextView mLine1;
 	
-	private static NumberDrawableBuilder sNumberDrawableBuilder;
+	private NumberDrawableBuilder mNumberDrawableBuilder;
 	/**
 	 * Instantiates a new shortcut
 	 * 
@@ -162,18 +162,18 @@ public class SimpleShortcut extends Shortcut {
 	 */
 	public void updateIndicator(int newIndicator) {
 		Log.i(getClass().getName(), "!!!!!!!!!!!!@@@@@@@@@@@@@@@@@");
-		// The builder is static and shared by every SimpleShortcut. Its typeface, base drawable
-		// and position come only from the first instance that calls this method.
-		if(sNumberDrawableBuilder == null){
-			sNumberDrawableBuilder = new TextNumberDrawableBuilder(mLine1.getTypeface());
-			sNumberDrawableBuilder.setDrawable(mIcon.getDrawable());	
-			sNumberDrawableBuilder.setNumberPosition(75, 50);	
+		// Each SimpleShortcut has its own builder. Its typeface, base drawable and position come
+		// from this instance the first time it calls this method.
+		if(mNumberDrawableBuilder == null){
+			mNumberDrawableBuilder = new TextNumberDrawableBuilder(mLine1.getTypeface());
+			mNumberDrawableBuilder.setDrawable(mIcon.getDrawable());	
+			mNumberDrawableBuilder.setNumberPosition(75, 50);	
 		}
 		
-		sNumberDrawableBuilder.setNumber(newIndicator);
+		mNumberDrawableBuilder.setNumber(newIndicator);
 		
 		// The Drawable overload leaves the icon's visibility unchanged.
-		setIcon(sNumberDrawableBuilder.getDrawable());
+		setIcon(mNumberDrawableBuilder.getDrawable());
 	}
 	
 	
