@@ -257,6 +257,9 @@ public class UIComponentManager extends NameKeyManager<INameWatchable> {
                 }
                 while (iter.hasNext()) {
                     IGroupDisplayComponent gdComp = iter.next();
+                    if (!(gdComp instanceof View)) {
+                        continue;
+                    }
                     this.hideComponent(gdComp);
                 }
                 mGroupDisplayBase = null;
