@@ -201,7 +201,7 @@ public class LinearPreviews extends Previews {
 			if (window != null) {
 				// This listener replaces the one set at show time. It frees the images and bitmaps
 				// only after the popup is gone, then removes itself.
-				window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				final PopupWindow.OnDismissListener cleanup = new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
 						// clean up contents prior to release window
@@ -217,8 +217,13 @@ public class LinearPreviews extends Previews {
 
 						window.setOnDismissListener(null);
 					}
-				});
-				window.dismiss();
+				};
+				window.setOnDismissListener(cleanup);
+				if (window.isShowing()) {
+					window.dismiss();
+				} else {
+					cleanup.onDismiss();
+				}
 			}
 			
 			// The tag and anchor are cleared right away, because the listener reaches its data

@@ -246,8 +246,9 @@ public class VPatternPreviews extends Previews {
 			if (data.window != null) {
 		   		final PopupWindow window = data.window;
 		   		// The listener is replaced before dismiss, so this close releases the bitmaps
-		   		// rather than calling dismissPreviews again.
-		   		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		   		// rather than calling dismissPreviews again. A popup that an outside touch or back
+		   		// already closed is released at once.
+		   		final PopupWindow.OnDismissListener cleanup = new PopupWindow.OnDismissListener() {
 					public void onDismiss() {
 						final ViewGroup container = (ViewGroup)data.preview;
 						int containerCount = container.getChildCount();
@@ -264,8 +265,13 @@ public class VPatternPreviews extends Previews {
 			   			// Removing the listener drops its references to the container and bitmaps.
 			   			window.setOnDismissListener(null);
 					}
-		   		});
-		   		window.dismiss();
+		   		};
+		   		window.setOnDismissListener(cleanup);
+		   		if (window.isShowing()) {
+		   			window.dismiss();
+		   		} else {
+		   			cleanup.onDismiss();
+		   		}
 			}
 			
 			// Clearing mAnchor turns any further call into a no-op.
