@@ -256,7 +256,9 @@ public class InnerVPatternPreviews extends Previews {
 				}
 				ArrayList<Bitmap> bitmaps = data.bitmaps;
 				for (Bitmap bitmap : bitmaps) {
-					bitmap.recycle();
+					if (bitmap != null) {
+						bitmap.recycle();
+					}
 				}
 
 				// The window is hidden before its content is detached.

@@ -212,7 +212,9 @@ public class LinearPreviews extends Previews {
 						}
 						ArrayList<Bitmap> bitmaps = data.bitmaps;
 						for (Bitmap bitmap : bitmaps) {
-							bitmap.recycle();
+							if (bitmap != null) {
+								bitmap.recycle();
+							}
 						}
 
 						window.setOnDismissListener(null);

@@ -33,6 +33,8 @@ public abstract class PreviewCreator {
 			bitmap = Bitmap.createBitmap(destw, desth, Bitmap.Config.ARGB_8888);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
 		}
 
 		if (bitmap == null) {

@@ -260,7 +260,9 @@ public class VPatternPreviews extends Previews {
 						
 						final ArrayList<Bitmap> bitmaps = data.bitmaps;
 			   			for (Bitmap bitmap : bitmaps) {
-			   				bitmap.recycle();
+			   				if (bitmap != null) {
+			   					bitmap.recycle();
+			   				}
 			   			}
 			   			// Removing the listener drops its references to the container and bitmaps.
 			   			window.setOnDismissListener(null);
