@@ -639,7 +639,7 @@ public class AddToHomeViewExpand extends TitleLayout implements INameWatchable,
 				tv.setPadding(hPadding, vPadding, hPadding, vPadding);
 			}
 
-			return tv;
+			return layout;
 		}
 
 		@Override
