@@ -101,7 +101,8 @@ public class BottomBar extends LinearLayout implements INameWatchable
 			View child = getChildAt(i);
 			if(child.getVisibility() != GONE ){
 				measureChildWithMargins(child, childWidthMeasureSpec,
-						0, childHeightMeasureSpec, 0);
+						orientation == HORIZONTAL ? -(nBarItemLeft + nBarItemRight) : 0, childHeightMeasureSpec,
+						orientation == HORIZONTAL ? 0 : -(nBarItemTop + nBarItemBottom));
 				
 				maxChildWidth = Math.max(maxChildWidth, child.getMeasuredWidth());
 				maxChildHeight = Math.max(maxChildHeight, child.getMeasuredHeight());
