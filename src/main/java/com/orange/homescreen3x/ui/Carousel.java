@@ -128,7 +128,7 @@ public class Carousel extends ViewGroup {
             		final float dX = x - mLastMotionX;            		
             		final boolean scrollingStarted = startScrollIfNeeded(dX);
             		
-            		if (!scrollingStarted) {
+            		if (scrollingStarted) {
             			if (mAllowLongPress) {
                             mAllowLongPress = false;
                             
@@ -336,7 +336,7 @@ public class Carousel extends ViewGroup {
      */
     public void setAdapter(Adapter adapter) {
     	// The old adapter stops notifying this carousel before any new adapter is registered.
-    	if (mAdapter != null) {
+    	if (mAdapter != null && adapter != mAdapter) {
     		mAdapter.unregisterDataSetObserver(mDataSetObserver);
     	}
     	
