@@ -143,7 +143,9 @@ public class CarouselOld extends ViewGroup {
         public void run() {
             if (mTouchState == TOUCH_STATE_DOWN) {
             	View child = getCarouselChildAt(mCurrentScreen);
-            	child.setPressed(true);
+            	if (child != null) {
+            		child.setPressed(true);
+            	}
             	CarouselOld.this.setPressed(true);
             }
         }
@@ -386,10 +388,12 @@ public class CarouselOld extends ViewGroup {
         	}
         	
         	mTouchState = TOUCH_STATE_REST;
+        	clearPressedState();
         	break;
         	
         case MotionEvent.ACTION_CANCEL:
             mTouchState = TOUCH_STATE_REST;
+            clearPressedState();
         	notifyOnStopScrolling();
         	break;
         }
@@ -409,6 +413,7 @@ public class CarouselOld extends ViewGroup {
     	
     	if (xMoved) {
     		mTouchState = TOUCH_STATE_SCROLLING;
+    		clearPressedState();
     		notifyOnStartScrolling();
     		// Stops ancestors from taking over the gesture once a horizontal drag has begun.
     		getParent().requestDisallowInterceptTouchEvent(true);
@@ -580,6 +585,7 @@ public class CarouselOld extends ViewGroup {
 	        // moves the last view in front so it has a left neighbour.
 	        mStartScreen = item;
 	        mCurrentScreen = item;
+	        refillChildren();
 	        snapToCurrentScreenWithoutScrolling();
 		}
 	}
@@ -589,6 +595,7 @@ public class CarouselOld extends ViewGroup {
 	 */
 	public void snapToNextItemWithoutScrolling() {
 		// Requires an adapter; without cycling, the last item stays current.
+		mCurrentScreen = mCurrentItem;
 		if (mCurrentScreen + 1 <= mAdapter.getItemCount() - 1) {
 			mCurrentScreen++;
 			mStartScreen = mCurrentScreen - 2;
@@ -598,6 +605,7 @@ public class CarouselOld extends ViewGroup {
 		}
 
 		setCurrentItem(mCurrentScreen);
+		refillChildren();
 		snapToCurrentScreenWithoutScrolling();		
 	}
 	
@@ -605,6 +613,7 @@ public class CarouselOld extends ViewGroup {
 	 * Snap to previous screen without scrolling.
 	 */
 	public void snapToPrevItemWithoutScrolling() {
+		mCurrentScreen = mCurrentItem;
 		if (mCurrentScreen - 1 >= 0) {
 			mCurrentScreen--;			
 			mStartScreen = mCurrentScreen;
@@ -614,6 +623,7 @@ public class CarouselOld extends ViewGroup {
 		}
 
 		setCurrentItem(mCurrentScreen);
+		refillChildren();
 		snapToCurrentScreenWithoutScrolling();		
 	}
 
@@ -811,6 +821,19 @@ public class CarouselOld extends ViewGroup {
 		return mCurrentItem;
 	}	
 	
+	private void refillChildren() {
+		for (int i = 0; mAdapter != null && i < getChildCount(); i++) {
+			mAdapter.setItem(getChildAt(i), getItemIndex(mStartScreen + i));
+		}
+	}
+
+	private void clearPressedState() {
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setPressed(false);
+		}
+		setPressed(false);
+	}
+
 	private void performItemClick(CarouselOld view, View clickedView, int position) {
 		if (onItemClickListener != null) {
 			onItemClickListener.onItemClick(view, clickedView, position);
