@@ -155,8 +155,8 @@ public abstract class WidgetInfo implements INameWatchable {
         int smallerSize = Math.min(actualWidth, actualHeight);
 
         // Always round up to next largest cell
-        int spanX = (width + smallerSize) / smallerSize;
-        int spanY = (height + smallerSize) / smallerSize;
+        int spanX = (width + smallerSize - 1) / smallerSize;
+        int spanY = (height + smallerSize - 1) / smallerSize;
 
         return new int[] {
                 spanX, spanY};

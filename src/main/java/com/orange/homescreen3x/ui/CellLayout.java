@@ -285,8 +285,8 @@ public class CellLayout extends ViewGroup implements FlingChild {
 	 */
 	public int[] rectToCell(int width, int height) {
 		int smallerSize = Math.min(mCellWidth, mCellHeight);
-		int spanX = (width + smallerSize) / smallerSize;
-		int spanY = (height + smallerSize) / smallerSize;
+		int spanX = (width + smallerSize - 1) / smallerSize;
+		int spanY = (height + smallerSize - 1) / smallerSize;
 		return new int[] { spanX, spanY };
 	}
 

@@ -48,4 +48,10 @@ public class CellLayoutTest {
 		assertFalse(workspace.isAllPagesFull(4, 1));
 		assertTrue(workspace.isAllPagesFull(4, 2));
 	}
+
+	@Test
+	public void aWidgetExactlyTwoCellsWideTakesTwoCells() {
+		// cells of 80 x 100 at this density; the smaller side counts both ways
+		assertArrayEquals(new int[] { 2, 1 }, new CellLayout(RuntimeEnvironment.getApplication()).rectToCell(160, 80));
+	}
 }
