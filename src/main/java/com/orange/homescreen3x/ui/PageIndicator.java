@@ -120,7 +120,7 @@ public class PageIndicator extends LinearLayout implements INameWatchable{
     			// update reschedules it.
     			mHandler.postDelayed(mHideRunalbe, FADE_OUT_DELAY);
     		} else {
-    			removeCallbacks(mHideRunalbe);
+    			mHandler.removeCallbacks(mHideRunalbe);
     			setVisibility(VISIBLE);
     		}
     	}
@@ -169,7 +169,7 @@ public class PageIndicator extends LinearLayout implements INameWatchable{
             // Fraction of one slot the indication has moved past its left cell. For an
             // indicatorWidth of 66 and 17 / 33, it is 34 px.
             final int inertDigiCellStartPosOffsetInPixels = (int)(indicatorWidth * ((float)onePageProgressInPercentRemainder / onePageProgressInPercent));
-            final int indexOfLeftPartDigiCell = scrollingProgressInPercent / onePageProgressInPercent;
+            final int indexOfLeftPartDigiCell = Math.min(scrollingProgressInPercent / onePageProgressInPercent, numberOfDigiCells - 1);
             int indexOfRightPartDigiCell = indexOfLeftPartDigiCell;
             
             final int currentDigiCellLeftPos = getChildAt(indexOfLeftPartDigiCell).getLeft() + digiCellPaddingL;
@@ -204,7 +204,7 @@ public class PageIndicator extends LinearLayout implements INameWatchable{
             }
  		    
 		    // Redraws only the horizontal span covered by the indication.
-		    invalidate(leftOffsetIndictorCanvasPixel, getTop(), rightOffsetIndictorCanvasPixel, getBottom());
+		    invalidate(leftOffsetIndictorCanvasPixel, 0, rightOffsetIndictorCanvasPixel, getHeight());
 		    
 			if (mFadingEnabled) {
 				mHandler.postDelayed(mHideRunalbe, FADE_OUT_DELAY);
