@@ -479,14 +479,19 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
     // INTERNAL
 
     synchronized private void stopAndWaitForApplicationsLoader() {
-        if (mApplicationsLoader != null) {
+        // Local copies, since the loader's completion hook clears these fields without the lock.
+        Thread loaderThread = mApplicationsLoaderThread;
+        ApplicationsLoader loader = mApplicationsLoader;
+        if (loader != null) {
             // Only a running loader is stopped and waited for.
-            if (mApplicationsLoader.isRunning()) {
-                mApplicationsLoader.stop();
+            if (loader.isRunning()) {
+                loader.stop();
                 try {
                     // Waits at most APPLICATION_NOT_RESPONDING_TIMEOUT. An interrupt ends the wait
                     // early and is not rethrown.
-                    mApplicationsLoaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    if (loaderThread != null) {
+                        loaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    }
                 } catch (InterruptedException ie) {
                 }
             }
@@ -494,11 +499,15 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
     }
 
     synchronized private void stopAndWaitForShortcutItemsLoader() {
-        if (mShortcutItemsLoader != null) {
-            if (mShortcutItemsLoader.isRunning()) {
-                mShortcutItemsLoader.stop();
+        Thread loaderThread = mShortcutItemsLoaderThread;
+        ShortcutItemsLoader loader = mShortcutItemsLoader;
+        if (loader != null) {
+            if (loader.isRunning()) {
+                loader.stop();
                 try {
-                    mShortcutItemsLoaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    if (loaderThread != null) {
+                        loaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    }
                 } catch (InterruptedException ie) {
                 }
             }
@@ -506,11 +515,15 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
     }
 
     synchronized private void stopAndWaitForLiveFoldersLoader() {
-        if (mLiveFoldersLoader != null) {
-            if (mLiveFoldersLoader.isRunning()) {
-                mLiveFoldersLoader.stop();
+        Thread loaderThread = mLiveFoldersLoaderThread;
+        LiveFoldersLoader loader = mLiveFoldersLoader;
+        if (loader != null) {
+            if (loader.isRunning()) {
+                loader.stop();
                 try {
-                    mLiveFoldersLoaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    if (loaderThread != null) {
+                        loaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+                    }
                 } catch (InterruptedException ie) {
                 }
             }
@@ -586,7 +599,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
     synchronized private void startLiveFoldersLoader(Context context, ApplicationInfoCache cache) {
         if (context != null && cache != null) {
             stopAndWaitForLiveFoldersLoader();
-            // Same pattern as the shortcut loader, with action code 7.
+            // Same pattern as the shortcut loader, with ACTION_LIVE_FOLDERS_LOADED.
             mLiveFoldersLoader = new LiveFoldersLoader(context, cache) {
                 private Handler mHandler = new Handler();
 
@@ -602,7 +615,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
                             if (monitor != null) {
                                 // Send a Message.
                                 ApplicationChangedListener.ApplicationChangedBundle bundle = new ApplicationChangedListener.ApplicationChangedBundle();
-                                bundle.changedAction = 7;
+                                bundle.changedAction = ApplicationChangedListener.ACTION_LIVE_FOLDERS_LOADED;
                                 monitor.notifyListeners(bundle);
                             }
                         }
