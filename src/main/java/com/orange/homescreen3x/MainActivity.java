@@ -2175,13 +2175,13 @@ public class MainActivity extends Activity
 				ApplicationsInterface.ApplicationChangedListener.ApplicationChangedBundle bundle =
 						(ApplicationsInterface.ApplicationChangedListener.ApplicationChangedBundle) data;
 				Log.d(getClass().getSimpleName(), String.format("update(): bundle(%s)", bundle));
-				// Action 2 with a list of new applications needs nothing beyond the reload above;
-				// action 5 also clears the workspace through
+				// A removal with the list of removed applications needs nothing beyond the reload above;
+				// a finished load also clears the workspace through
 				// clearUnlessShortcutsAndLiveFoldersOnWorkspace.
-				if (bundle.changedAction == 2 &&
+				if (bundle.changedAction == ApplicationsInterface.ApplicationChangedListener.ACTION_REMOVE_PACKAGE &&
 						(bundle.changedExtra instanceof List)) {
-					// Nothing to do for a list of newly added applications
-				} else if (bundle.changedAction == 5) {
+					// Nothing to do for a list of removed applications
+				} else if (bundle.changedAction == ApplicationsInterface.ApplicationChangedListener.ACTION_APPLICATION_LOADED) {
 					if (mWorkspace != null) {
 						mWorkspace.clearUnlessShortcutsAndLiveFoldersOnWorkspace();
 					}

@@ -91,7 +91,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
                             folderCache.syncPackage(context, packageName);
                         }
 
-                        bundle.changedAction = 4;
+                        bundle.changedAction = ApplicationChangedListener.ACTION_CHANGE_PACKAGE;
                     } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                         // A package update sends a removal with EXTRA_REPLACING set, followed by
                         // an add. The removal is ignored so the entries survive, and the add
@@ -120,7 +120,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
                                 }
                             }
 
-                            bundle.changedAction = 2;
+                            bundle.changedAction = ApplicationChangedListener.ACTION_REMOVE_PACKAGE;
                             bundle.changedExtra = removedInfos;
                         }
                     } else {
@@ -138,7 +138,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
                                 folderCache.addPackage(context, packageName);
                             }
 
-                            bundle.changedAction = 1;
+                            bundle.changedAction = ApplicationChangedListener.ACTION_ADD_PACKAGE;
                         } else {
                             if (appCache != null) {
                                 appCache.updatePackage(context, packageName);
@@ -151,7 +151,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
                                 folderCache.updatePackage(context, packageName);
                             }
 
-                            bundle.changedAction = 3;
+                            bundle.changedAction = ApplicationChangedListener.ACTION_UPDATE_PACKAGE;
                         }
                     }
                     // Buffers are rebuilt as new copies, so lists already handed out by the
@@ -283,7 +283,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
             mApplicationsLoaded = false;
             // Same as reloadApplications, except listeners receive action code 8 when loading
             // finishes instead of the default 5.
-            startApplicationsLoader(context, mAppInfoCache, 8);
+            startApplicationsLoader(context, mAppInfoCache, ApplicationChangedListener.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
             result = true;
         }
         return result;
@@ -298,7 +298,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
             mAppInfoBuffer = null;
             mApplicationsLoaded = false;
             // Same as reloadApplications, with action code 7.
-            startApplicationsLoader(context, mAppInfoCache, 7);
+            startApplicationsLoader(context, mAppInfoCache, ApplicationChangedListener.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
             result = true;
         }
         return result;
@@ -545,7 +545,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
 
     synchronized private void startApplicationsLoader(Context context, ApplicationInfoCache cache) {
         // A plain reload reports action code 5 to listeners.
-        startApplicationsLoader(context, cache, 5);
+        startApplicationsLoader(context, cache, ApplicationChangedListener.ACTION_APPLICATION_LOADED);
     }
 
     synchronized private void startApplicationsLoader(Context context, ApplicationInfoCache cache, int broadcastAction) {
@@ -581,7 +581,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
                             if (monitor != null) {
                                 // Send a Message.
                                 ApplicationChangedListener.ApplicationChangedBundle bundle = new ApplicationChangedListener.ApplicationChangedBundle();
-                                bundle.changedAction = 6;
+                                bundle.changedAction = ApplicationChangedListener.ACTION_SHORTCUT_ITEMS_LOADED;
                                 monitor.notifyListeners(bundle);
                             }
                         }
@@ -638,7 +638,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
          * thread, and that thread must have a Looper.
          */
         private Handler mHandler = new Handler();
-        private int mAction = 5;
+        private int mAction = ApplicationChangedListener.ACTION_APPLICATION_LOADED;
 
         public ApplicationsLoaderExt(Context context, ApplicationInfoCache cache, int broadcastAction) {
             super(context, cache);
