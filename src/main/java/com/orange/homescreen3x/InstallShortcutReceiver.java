@@ -10,6 +10,7 @@ import com.orange.homescreen.R;
 import com.orange.homescreen.widget.Widget;
 import com.orange.homescreen.widget.WidgetConstructParams;
 import com.orange.homescreen.widget.WidgetFactory;
+import com.orange.homescreen.widget.WidgetConstants;
 import com.orange.homescreen.widget.WidgetInfo;
 import com.orange.homescreen.widget.WidgetInfoManager;
 import com.orange.homescreen3x.manager.ActivityManager;
@@ -59,7 +60,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
 
     private Widget createShortcutWidget(Intent data) {
         Widget widget = null;
-        WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(1, "CustomShortcut");
+        WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(WidgetConstants.WIDGET_ORANGE_PRIVATE, "CustomShortcut");
         if (null != winfo) {
             WidgetConstructParams params = winfo.generateConstructParams(null);
             widget = WidgetFactory.createWidget(params);

@@ -745,8 +745,8 @@ public class MainActivity extends Activity
             }
             
             // Restore the pending widget
-            int widgetType = savedState.getInt(RUNTIME_STATE_PENDING_ADD_WIDGET_TYPE, 0);
-            if (widgetType != 0) {
+            int widgetType = savedState.getInt(RUNTIME_STATE_PENDING_ADD_WIDGET_TYPE, WidgetConstants.WIDGET_INVALID_TYPE);
+            if (widgetType != WidgetConstants.WIDGET_INVALID_TYPE) {
             	String widgetId = savedState.getString(RUNTIME_STATE_PENDING_ADD_WIDGET_ID);
                 // The widget info is looked up again by type and identifier; the info object
                 // itself is not kept in the bundle.
@@ -801,8 +801,8 @@ public class MainActivity extends Activity
                 }
             }
             
-            // Type 0 means no pending widget; restoreState uses the same 0 default.
-            if (mAddItemWidgetInfo != null && mAddItemWidgetInfo.getType() != 0) {
+            // WIDGET_INVALID_TYPE means no pending widget; restoreState uses the same default.
+            if (mAddItemWidgetInfo != null && mAddItemWidgetInfo.getType() != WidgetConstants.WIDGET_INVALID_TYPE) {
             	outState.putInt(RUNTIME_STATE_PENDING_ADD_WIDGET_TYPE, mAddItemWidgetInfo.getType());
             	outState.putString(RUNTIME_STATE_PENDING_ADD_WIDGET_ID, mAddItemWidgetInfo.getIdentifier());
             }
@@ -1582,7 +1582,7 @@ public class MainActivity extends Activity
     
     	// Get the widget info
     	WidgetInfo winfo = WidgetInfoManager
-    		.getWidgetInfo(1, "AppShortcut");
+    		.getWidgetInfo(WidgetConstants.WIDGET_ORANGE_PRIVATE, "AppShortcut");
     	if (winfo == null) return null;
 		
     	// Generate the construct parameters
@@ -1611,7 +1611,7 @@ public class MainActivity extends Activity
     
     	// Get the widget info
     	WidgetInfo winfo = WidgetInfoManager
-    		.getWidgetInfo(1, "CustomShortcut");
+    		.getWidgetInfo(WidgetConstants.WIDGET_ORANGE_PRIVATE, "CustomShortcut");
     	if (winfo == null) return null;
 		
     	// Generate the construct parameters

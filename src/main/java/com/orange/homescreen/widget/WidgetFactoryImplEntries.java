@@ -25,14 +25,14 @@ public class WidgetFactoryImplEntries {
     }
 
     /**
-     * One shared factory instance per type, created when the class loads. Type 1 maps to
-     * OrangeWidgetFactoryImpl and type 2 to GoogleAppWidgetFactoryImpl.
+     * One shared factory instance per type, created when the class loads. Orange private widgets
+     * map to OrangeWidgetFactoryImpl and Google app widgets to GoogleAppWidgetFactoryImpl.
      */
     private static final WidgetFactoryImplEntry[] sFactoryEntires = new WidgetFactoryImplEntry[] {
-        new WidgetFactoryImplEntry(1,
+        new WidgetFactoryImplEntry(WidgetConstants.WIDGET_ORANGE_PRIVATE,
                 new OrangeWidgetFactoryImpl()
         ),
-        new WidgetFactoryImplEntry(2,
+        new WidgetFactoryImplEntry(WidgetConstants.WIDGET_GOOGLE_APPWIDGET,
                 new GoogleAppWidgetFactoryImpl()
         ),
     };

@@ -44,10 +44,10 @@ public abstract class WidgetInfo implements INameWatchable {
      * overwrite type, category and priority afterwards.
      */
     private void initMembers() {
-        mType = 0;
-        mCategory = 256;
+        mType = WidgetConstants.WIDGET_INVALID_TYPE;
+        mCategory = WidgetConstants.CATEGORY_DEFAULT;
         mPriority
-                = WidgetConstants.makePriority(4096, 0);
+                = WidgetConstants.makePriority(WidgetConstants.PRIORITY_LOW, 0);
         mGroupId = null;
     }
 

@@ -26,7 +26,7 @@ import java.util.Observer;
 public class WidgetInfoManager extends NameKeyManager<WidgetInfo> {
 
     /**
-     * Cache of the category 258 infos, sorted by label. Null means it must be rebuilt.
+     * Cache of the CATEGORY_ANDROID infos, sorted by label. Null means it must be rebuilt.
      */
     ArrayList<WidgetInfo> mAndroidWidgets;
 
@@ -260,7 +260,7 @@ public class WidgetInfoManager extends NameKeyManager<WidgetInfo> {
 
         mAndroidWidgets = new ArrayList<WidgetInfo>();
         for (WidgetInfo w : mComponents) {
-            if (w.getCategory() == 258) {
+            if (w.getCategory() == WidgetConstants.CATEGORY_ANDROID) {
                 mAndroidWidgets.add(w);
             }
         }
@@ -319,7 +319,7 @@ public class WidgetInfoManager extends NameKeyManager<WidgetInfo> {
         ArrayList<WidgetInfo> allInfoList = listComponents();
         for (int i = 0; i < allInfoList.size(); i++) {
             WidgetInfo info = allInfoList.get(i);
-            if (info.getCategory() != 257)
+            if (info.getCategory() != WidgetConstants.CATEGORY_ORANGE)
                 continue;
 
             if (!info.isAvailable())
@@ -349,7 +349,7 @@ public class WidgetInfoManager extends NameKeyManager<WidgetInfo> {
         ArrayList<WidgetInfo> allInfoList = listComponents();
         for (int i = 0; i < allInfoList.size(); i++) {
             WidgetInfo info = allInfoList.get(i);
-            if (info.getCategory() != 257)
+            if (info.getCategory() != WidgetConstants.CATEGORY_ORANGE)
                 continue;
 
             if (!info.isAvailable())

@@ -107,7 +107,7 @@ public class WidgetRawData {
      * passes, and container and id are not checked.
      */
     public boolean isValid() {
-        if (widgetType == 0) {
+        if (widgetType == WidgetConstants.WIDGET_INVALID_TYPE) {
             return false;
         }
         if (widgetId == null) {

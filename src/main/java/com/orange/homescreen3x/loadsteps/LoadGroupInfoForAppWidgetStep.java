@@ -111,7 +111,7 @@ public class LoadGroupInfoForAppWidgetStep extends StepProcedure.ThreadStep {
 
         // Only receivers that already have a WidgetInfo are updated. This step creates none, so it
         // has to run after widget infos are loaded.
-        WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(2, componentName.flattenToShortString());
+        WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(WidgetConstants.WIDGET_GOOGLE_APPWIDGET, componentName.flattenToShortString());
 
         Log.d(getClass().getSimpleName(), String.format("parseGroupInfo(): winfo(%s)", winfo));
 
@@ -166,7 +166,7 @@ public class LoadGroupInfoForAppWidgetStep extends StepProcedure.ThreadStep {
                     winfo.setGroupId(groupId);
                 }
 
-                int lvl = 8192;
+                int lvl = WidgetConstants.PRIORITY_HIGH;
 
                 // The priority number falls back to 100 when the attribute is missing or not an
                 // integer. parseInt(null) also throws NumberFormatException, so a missing
@@ -183,7 +183,7 @@ public class LoadGroupInfoForAppWidgetStep extends StepProcedure.ThreadStep {
                 winfo.setThumbnail(packageName, previewResourceId);
 
                 // The category is overwritten for every widget whose root tag matches.
-                winfo.mCategory = 257;
+                winfo.mCategory = WidgetConstants.CATEGORY_ORANGE;
             }
 
         } catch (XmlPullParserException e) {

@@ -3,6 +3,7 @@ package com.orange.homescreen3x.loadsteps;
 import android.content.Context;
 
 import com.orange.common.utils.StepProcedure;
+import com.orange.homescreen.widget.WidgetConstants;
 import com.orange.homescreen.widget.WidgetInfo;
 import com.orange.homescreen.widget.WidgetInfoManager;
 
@@ -53,7 +54,7 @@ public class ValidateWidgetInfosStep extends StepProcedure.ThreadStep {
             }
 
             // -- Remove the WidgetInfo of type 3 registered for this group
-            WidgetInfo wInfo = WidgetInfoManager.getWidgetInfo(3, groupId);
+            WidgetInfo wInfo = WidgetInfoManager.getWidgetInfo(WidgetConstants.WIDGET_GROUP_WIDGET, groupId);
             if (wInfo != null) {
                 WidgetInfoManager.unregisterWidgetInfo(wInfo);
             }

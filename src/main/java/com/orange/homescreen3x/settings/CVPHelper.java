@@ -45,7 +45,7 @@ public class CVPHelper {
          */
         public CVPInfo(String widgetName) {
             // A name-only entry gets category 256 and priority 0.
-            this(widgetName, 256);
+            this(widgetName, WidgetConstants.CATEGORY_DEFAULT);
         }// func end
 
         /**
@@ -150,7 +150,7 @@ public class CVPHelper {
             String name;
 
             int firstDepth = xmlParser.getDepth();
-            int priorityLevel = 4096;
+            int priorityLevel = WidgetConstants.PRIORITY_LOW;
 
             int eventType = -1;
             while (((eventType = xmlParser.next()) != XmlPullParser.END_TAG
@@ -225,10 +225,10 @@ public class CVPHelper {
      * previous one.
      */
     private static int parsePriorityLevel(XmlResourceParser xmlParser) {
-        if (xmlParser == null) return 4096;
+        if (xmlParser == null) return WidgetConstants.PRIORITY_LOW;
 
         String attrVal = null;
-        int level = 4096;
+        int level = WidgetConstants.PRIORITY_LOW;
 
         int attrCount = xmlParser.getAttributeCount();
         for (int i = 0; i < attrCount; i++) {

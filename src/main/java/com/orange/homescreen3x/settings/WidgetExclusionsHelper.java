@@ -126,7 +126,7 @@ public class WidgetExclusionsHelper {
         wType = WidgetConstants.parseWidgetType(wTypeString);
         
         // a type of 0 is not a known widget type
-        if (wType != 0) {
+        if (wType != WidgetConstants.WIDGET_INVALID_TYPE) {
           result = new ExclusionInfo(wType, wIdString);
         }
       }

@@ -26,6 +26,7 @@ import com.orange.homescreen.pil.PILInterfaceManager;
 import com.orange.homescreen.pil.WallpaperInterface;
 import com.orange.homescreen.pil.utils.ActivityLauncher;
 import com.orange.homescreen.widget.WidgetConstructParams;
+import com.orange.homescreen.widget.WidgetConstants;
 import com.orange.homescreen.widget.WidgetInfo;
 import com.orange.homescreen.widget.WidgetInfoManager;
 import com.orange.homescreen.widget.group.GroupWidgetInfo;
@@ -327,7 +328,7 @@ public class AddToHomeViewExpand extends TitleLayout implements INameWatchable,
 				if (info.itemType != 16718120) {
 					// Shortcuts are added through the CustomShortcut widget, which carries the
 					// application's create-shortcut intent.
-					WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(1,
+					WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(WidgetConstants.WIDGET_ORANGE_PRIVATE,
 							"CustomShortcut");
 					if (winfo == null) { // Do nothing if no available winfo.
 						return true;
@@ -367,7 +368,7 @@ public class AddToHomeViewExpand extends TitleLayout implements INameWatchable,
 				// Folder items of this type become an app folder directly. Any other folder item
 				// becomes a live folder built from the application's intent.
 				if (info.itemType == 16718120) {
-					WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(1,
+					WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(WidgetConstants.WIDGET_ORANGE_PRIVATE,
 							"AppFolder");
 					if (winfo == null) { // Do nothing if no available winfo.
 						return true;
@@ -384,7 +385,7 @@ public class AddToHomeViewExpand extends TitleLayout implements INameWatchable,
 					main.addWidgetInWorkspace(params);
 					UIComponentManager.hideAllComponentsInGroup(getGroupId());
 				} else {
-					WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(1,
+					WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(WidgetConstants.WIDGET_ORANGE_PRIVATE,
 							"LiveFolder");
 					if (winfo == null) { // Do nothing if no available winfo.
 						return true;

@@ -19,9 +19,9 @@ public class GoogleWidgetInfo extends WidgetInfo {
     public GoogleWidgetInfo(Context context, String id) {
         super(context, id);
 
-        mType = 2;
-        mCategory = 258;
-        mPriority = WidgetConstants.makePriority(4096, 0);
+        mType = WidgetConstants.WIDGET_GOOGLE_APPWIDGET;
+        mCategory = WidgetConstants.CATEGORY_ANDROID;
+        mPriority = WidgetConstants.makePriority(WidgetConstants.PRIORITY_LOW, 0);
     }
 
     @Override

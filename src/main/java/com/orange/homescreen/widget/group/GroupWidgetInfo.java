@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.orange.homescreen.widget.Widget;
 import com.orange.homescreen.widget.WidgetConstructParams;
+import com.orange.homescreen.widget.WidgetConstants;
 import com.orange.homescreen.widget.WidgetInfo;
 import com.orange.homescreen.widget.WidgetRawData;
 
@@ -24,8 +25,8 @@ public class GroupWidgetInfo extends WidgetInfo {
 
 		initMembers();
 		
-		mType = 3;
-		mCategory = 257;
+		mType = WidgetConstants.WIDGET_GROUP_WIDGET;
+		mCategory = WidgetConstants.CATEGORY_ORANGE;
 		// With a null GroupInfo, the identifier, label, icon and priority keep whatever the
 		// superclass constructor set.
 		if (ginfo != null) {

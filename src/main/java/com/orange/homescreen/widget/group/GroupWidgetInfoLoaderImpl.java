@@ -148,7 +148,7 @@ public class GroupWidgetInfoLoaderImpl extends WidgetInfoLoaderImpl {
 				return null;
 			
 			// Every group gets the same fixed priority.
-			dev = new GroupInfo(groupId, labelId, iconId, WidgetConstants.makePriority(8192, 100));
+			dev = new GroupInfo(groupId, labelId, iconId, WidgetConstants.makePriority(WidgetConstants.PRIORITY_HIGH, 100));
 			
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();

@@ -19,9 +19,9 @@ public abstract class OrangeWidgetInfo extends WidgetInfo {
 		super(context, ident);
 		
 		initMembers();
-		mType = 1;
-		mCategory = 257;
-		mPriority = WidgetConstants.makePriority(4096, 0);
+		mType = WidgetConstants.WIDGET_ORANGE_PRIVATE;
+		mCategory = WidgetConstants.CATEGORY_ORANGE;
+		mPriority = WidgetConstants.makePriority(WidgetConstants.PRIORITY_LOW, 0);
 		mProvider = provider;
 	}
 	
