@@ -306,21 +306,21 @@ abstract public class DgilInterface extends DgilInterfaceBase {
 		if(processingMetaClass) {
 			switch (metaClass) 
 			{
-		   		case 0 : 		PressDetected(mXPress, mYPress); 	break;
-		   		case 1 :		    
+		   		case PRESS_GESTURE : 		PressDetected(mXPress, mYPress); 	break;
+		   		case SHORT_PRESS_GESTURE :		    
 					ShortPressDetected(mXPress, mYPress);	
 					break;
-		    	case 2 : 		LongPressDetected(mXPress, mYPress);		break;
-		    	case 3 : 		LongLongPressDetected(mXPress, mYPress);	break;
-		    	case 4 : 		ReleaseLongPressDetected(mXPress, mYPress); break;
-		    	case 5 : 		ReleaseLongLongPressDetected(mXPress, mYPress);break;
-		    	case 6 : 		TapDetected(mXPress, mYPress);   			break;
-		    	case 7 : 		StartMoveDetected();     					break;
-		    	case 8 : 		DragDetected();     						break;
-                case 9 : 		FastStraightDetected();	 					break;
-		    	case 10 : SymbolicPatternDetected(); break;
+		    	case LONG_PRESS_GESTURE : 		LongPressDetected(mXPress, mYPress);		break;
+		    	case LONG_LONG_PRESS_GESTURE : 		LongLongPressDetected(mXPress, mYPress);	break;
+		    	case RELEASE_LONG_PRESS_GESTURE : 		ReleaseLongPressDetected(mXPress, mYPress); break;
+		    	case RELEASE_LONG_LONG_PRESS_GESTURE : 		ReleaseLongLongPressDetected(mXPress, mYPress);break;
+		    	case TAP_GESTURE : 		TapDetected(mXPress, mYPress);   			break;
+		    	case START_MOVE_GESTURE : 		StartMoveDetected();     					break;
+		    	case DRAG_GESTURE : 		DragDetected();     						break;
+                case FAST_STRAIGHT_GESTURE : 		FastStraightDetected();	 					break;
+		    	case SYMBOLIC_PATTERN_GESTURE : SymbolicPatternDetected(); break;
                 
-		    	case 11 : 
+		    	case SYMBOLIC_GESTURE : 
 					// The symbol "pep" never reaches SymbolicDetected. It only shows a toast, and
 					// only when percentRegularPath is above 90.
 					if(lexiconSymbol.equals("pep")) {
@@ -332,17 +332,17 @@ abstract public class DgilInterface extends DgilInterfaceBase {
 						SymbolicDetected(lexiconSymbol, rawSymbol, percentRegularPath, percentDiagPath, size);
 					}
 					break;
-		    	case 12 : FlickDetected(velocityAtEnd, velocityXAtEnd, velocityYAtEnd, pixelPitch, theta3, thetaError); break;
-		    	case 13 : 		RegularCurvedDetected();	 				break;
-		    	case 14 : ClockwiseRotationDetected(rotAngle); break;
+		    	case FLICK_GESTURE : FlickDetected(velocityAtEnd, velocityXAtEnd, velocityYAtEnd, pixelPitch, theta3, thetaError); break;
+		    	case REGULAR_CURVED_GESTURE : 		RegularCurvedDetected();	 				break;
+		    	case CLOCKWISE_ROTATION_GESTURE : ClockwiseRotationDetected(rotAngle); break;
 
-		    	case 15 : AnticlockwiseRotationDetected(rotAngle); break;
-				case 17 : 		BreakSymbolicDetected(); 					break;
-				case 18 : 		BreakFlickDetected(); 						break;
-				case 19 : 		BreakRotationDetected();	 				break;
-				case 20 : 		EndDragDetected(); 				 			break;
-				case 21 : 		EndRotationDetected(); 				 		break;
-		   		case 22 : 		NoGestureDetected(); 		break;
+		    	case ANTICLOCKWISE_ROTATION_GESTURE : AnticlockwiseRotationDetected(rotAngle); break;
+				case BREAK_SYMBOLIC_GESTURE : 		BreakSymbolicDetected(); 					break;
+				case BREAK_FLICK_GESTURE : 		BreakFlickDetected(); 						break;
+				case BREAK_ROTATION_GESTURE : 		BreakRotationDetected();	 				break;
+				case END_DRAG_GESTURE : 		EndDragDetected(); 				 			break;
+				case END_ROTATION_GESTURE : 		EndRotationDetected(); 				 		break;
+		   		case NO_GESTURE : 		NoGestureDetected(); 		break;
 
 		    	// Values without a case are only logged. The outputs above have already been
 		    	// updated.

@@ -355,7 +355,7 @@ public class GestureSettingsActivity extends Activity implements Observer,
     private void finishActivity() {
         // Every exit from this screen sets this same result code: Back, Done, the disabled dialog
         // and the child results below.
-        setResult(342);
+        setResult(GestureSettingsActivityManager.OGESTURES_ACTIVITY_ROOT_RES_CLOSE);
         finish();
     }
 
@@ -377,17 +377,17 @@ public class GestureSettingsActivity extends Activity implements Observer,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request codes 18 and 52 are acted on; any other request or result code is ignored.
+        // Only the detail and help requests are acted on; any other request or result code is ignored.
         switch (requestCode) {
-        case 18:
-            if (resultCode == 786) {
+        case GestureSettingsActivityManager.OGESTURES_ACTIVITY_DETAIL_REQ:
+            if (resultCode == GestureSettingsActivityManager.OGESTURES_ACTIVITY_DETAIL_RES_CLOSE) {
                 finishActivity();
-            } else if (resultCode == 274) {
+            } else if (resultCode == GestureSettingsActivityManager.OGESTURES_ACTIVITY_DETAIL_RES_ASSIGNED) {
                 setupAssignedGesturesListView();
             }
             break;
-        case 52:
-            if (resultCode == 308) {
+        case GestureSettingsActivityManager.OGESTURES_ACTIVITY_HELP_REQ:
+            if (resultCode == GestureSettingsActivityManager.OGESTURES_ACTIVITY_HELP_RES_CLOSE) {
                 finishActivity();
             }
             break;

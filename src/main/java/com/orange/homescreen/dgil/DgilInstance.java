@@ -314,19 +314,19 @@ public final class DgilInstance extends DgilInterfaceAndroid {
 		mTrailDrawer.touchCancel();
 		
 		switch (direction) {
-		case 9:
-		case 3:
-		case 2:
+		case FLICK_DIRECTION_SE:
+		case FLICK_DIRECTION_NE:
+		case FLICK_DIRECTION_E:
 			mLastGestureScroll = true;
 			mDgilGestureOverlayView.getWorkspace().stopAndScrollLeft(DgilGestureOverlayView.getXVelocity());
 			break;
-		case 4:
+		case FLICK_DIRECTION_N:
 		// These directions are consumed without scrolling.
-		case 8:
+		case FLICK_DIRECTION_S:
 			break;
-		case 7:
-		case 6:
-		case 5:
+		case FLICK_DIRECTION_SW:
+		case FLICK_DIRECTION_W:
+		case FLICK_DIRECTION_NW:
 			mLastGestureScroll = true;
 			mDgilGestureOverlayView.getWorkspace().stopAndScrollRight(DgilGestureOverlayView.getXVelocity());		
 			break;
