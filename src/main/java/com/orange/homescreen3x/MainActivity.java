@@ -677,10 +677,10 @@ public class MainActivity extends Activity
     	mWaitingForResult = false;
 
         // A pending add is completed only when the result is OK and the widget info was stored by
-        // addWidgetInWorkspace; request code 1 is the configuration step.
+        // addWidgetInWorkspace; REQUEST_CODE_WIDGET_STEUP is the configuration step.
         if (resultCode == RESULT_OK && mAddItemWidgetInfo != null) {
             switch (requestCode) {
-			case 1:
+			case WidgetInfo.REQUEST_CODE_WIDGET_STEUP:
 	            Widget addWidget = mAddWidget;
 	            if (addWidget != null) {
 	            	addWidget.parseConfiguration(data);

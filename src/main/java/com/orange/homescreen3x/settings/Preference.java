@@ -38,9 +38,9 @@ public class Preference {
     
     private static volatile boolean sMMCChanged = false;
     
-    private static volatile int sOrientation = 0;
+    private static volatile int sOrientation = Configuration.ORIENTATION_UNDEFINED;
     
-    private static volatile int sHardkeyBoardHidden = 0;
+    private static volatile int sHardkeyBoardHidden = Configuration.HARDKEYBOARDHIDDEN_UNDEFINED;
     
     private final static String DOMAIN = "Zhai";
     
@@ -211,14 +211,14 @@ public class Preference {
             boolean changed1 = false;
             boolean changed2 = false;
             
-            if (sHardkeyBoardHidden==0) {
+            if (sHardkeyBoardHidden==Configuration.HARDKEYBOARDHIDDEN_UNDEFINED) {
                 changed1 = false;
                 sHardkeyBoardHidden = cfg.hardKeyboardHidden;
             } else {
                 changed1 = (curHKBH != prvHKBH);
             }
             
-            if (sOrientation==0) {
+            if (sOrientation==Configuration.ORIENTATION_UNDEFINED) {
                 changed2 = false;
                 sOrientation = cfg.orientation;
             } else {

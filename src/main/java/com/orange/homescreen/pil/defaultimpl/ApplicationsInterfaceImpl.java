@@ -200,7 +200,7 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
 
         // A negative priority places this receiver after higher-priority receivers when the
         // broadcast is delivered in order.
-        intentFilter.setPriority(-1000);
+        intentFilter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
         mAppReceiver = sAppReceiver;
         if (mAppReceiver != null) {
             context.registerReceiver(mAppReceiver, intentFilter);

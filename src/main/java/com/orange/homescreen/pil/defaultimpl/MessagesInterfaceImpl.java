@@ -136,8 +136,8 @@ public class MessagesInterfaceImpl extends BasePILInterfaceImpl implements Messa
 		MessagesDBHelper msgDBHelper = new MessagesDBHelper(context);
 		List<MessageInfo> unReadMsgs = null;
 		if (msgDBHelper != null) {
-			unReadMsgs = msgDBHelper.queryMessages(1, 1);
-			unReadMsgs.addAll(msgDBHelper.queryMessages(2, 1));
+			unReadMsgs = msgDBHelper.queryMessages(MessagesDBHelper.MESSAGE_SMS, MessagesDBHelper.STATUS_UNREAD);
+			unReadMsgs.addAll(msgDBHelper.queryMessages(MessagesDBHelper.MESSAGE_MMS, MessagesDBHelper.STATUS_UNREAD));
 		}
 		return unReadMsgs;
 	}
@@ -146,8 +146,8 @@ public class MessagesInterfaceImpl extends BasePILInterfaceImpl implements Messa
 		MessagesDBHelper msgDBHelper = new MessagesDBHelper(context);
 		List<MessageInfo> allMsgs = null;
 		if (msgDBHelper != null) {
-			allMsgs = msgDBHelper.queryMessages(1, 2);
-			allMsgs.addAll(msgDBHelper.queryMessages(2, 2));
+			allMsgs = msgDBHelper.queryMessages(MessagesDBHelper.MESSAGE_SMS, 2);
+			allMsgs.addAll(msgDBHelper.queryMessages(MessagesDBHelper.MESSAGE_MMS, 2));
 		}
 		return allMsgs;
 	}
@@ -225,7 +225,7 @@ public class MessagesInterfaceImpl extends BasePILInterfaceImpl implements Messa
 
 		mUnreadMsgs = new ArrayList<MessageInfo>();
 		for(MessageInfo msg : mAllMsgs){
-			if(msg.getReadStatus() == 0){
+			if(msg.getReadStatus() == MessageInfo.STATE_UNREAD){
 				mUnreadMsgs.add(msg);
 			}
 		}

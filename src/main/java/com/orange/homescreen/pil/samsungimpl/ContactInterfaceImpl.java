@@ -35,7 +35,7 @@ public class ContactInterfaceImpl extends com.orange.homescreen.pil.android21imp
     public void launchContactView(Context context, long id, int type) {
         Uri uri = ContentUris.withAppendedId(CONTACTS_URI, id);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityLauncher.launchActivity(intent);
     }
 

@@ -59,7 +59,7 @@ public class GoogleWidgetInfo extends WidgetInfo {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
         ActivityLauncher.launchActivityForResult(
-                (Activity) context, intent, 1);
+                (Activity) context, intent, REQUEST_CODE_WIDGET_STEUP);
 
         return true;
     }
@@ -92,7 +92,7 @@ public class GoogleWidgetInfo extends WidgetInfo {
         }
 
         int appWidgetId = GoogleAppWidgetFactoryImpl.allocateAppWidgetId(this);
-        if (appWidgetId == -1) {
+        if (appWidgetId == GoogleWidgetConstructParams.NO_ID) {
             return;
         }
 

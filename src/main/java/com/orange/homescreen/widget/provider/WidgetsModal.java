@@ -212,7 +212,7 @@ public class WidgetsModal {
 	 */
 	public static void moveWidgetInDatabase(Context context, Widget widget, int container, int screen, int x, int y) {
 		// A widget whose _id is -1 has no row, so there is nothing to update.
-		if ((widget == null) || (context == null) || (widget._id <= -1) || (widget.widgetInfo == null)) { return; }
+		if ((widget == null) || (context == null) || (widget._id <= Widget.INVALID_ID) || (widget.widgetInfo == null)) { return; }
 		/* on the desktop, cell info and position must be valid */
 		CellLayout.CellInfo cellInfo = (CellLayout.CellInfo) widget.getTag();
 		// Position checks apply only to the desktop container (-100); other containers accept any
@@ -250,7 +250,7 @@ public class WidgetsModal {
 	 * @param widget
 	 */
 	public static void deleteWidgetFromDatabase(Context context, Widget widget) {
-		if (widget == null || context == null || widget._id < -1)
+		if (widget == null || context == null || widget._id < Widget.INVALID_ID)
 			return;
 		ContentResolver cr = context.getContentResolver();
 		int deleteCount = 0;
@@ -262,7 +262,7 @@ public class WidgetsModal {
 		// _id is reset to -1 only when a row was actually removed. The _id <= -1 checks elsewhere
 		// then turn later updates into no-ops.
 		if (deleteCount != 0) {
-			widget._id = -1;
+			widget._id = Widget.INVALID_ID;
 			CellLayout.CellInfo cellInfo = (CellLayout.CellInfo) widget.getTag();
 		}
 	}
@@ -294,7 +294,7 @@ public class WidgetsModal {
 	 */
 	public static void updateWidgetConfigurationInDatabase(Context context, Widget widget) {
 		// Only the configuration column is rewritten; position columns are left as stored.
-		if ((widget == null) || (context == null) || (widget._id <= -1)) { return; }
+		if ((widget == null) || (context == null) || (widget._id <= Widget.INVALID_ID)) { return; }
 		ContentResolver cr = context.getContentResolver();
 		if (cr == null) { return; }
 		ContentValues values = new ContentValues();

@@ -92,7 +92,7 @@ public class CustomShortcutWidgetInfo extends OrangeWidgetInfo
 		if (configIntent==null)
 			return false;
 
-        ActivityLauncher.launchActivityForResult((Activity) context, configIntent, 1);
+        ActivityLauncher.launchActivityForResult((Activity) context, configIntent, REQUEST_CODE_WIDGET_STEUP);
 		return true;
 	}
 

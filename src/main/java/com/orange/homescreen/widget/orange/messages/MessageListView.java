@@ -1,6 +1,7 @@
 package com.orange.homescreen.widget.orange.messages;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -150,7 +151,7 @@ public class MessageListView extends PagedListView implements FlipClient {
 
 		// A hint of 0 turns off the solid-color scrolling cache so that a transparent background
 		// stays visible while scrolling.
-		this.setCacheColorHint(0);
+		this.setCacheColorHint(Color.TRANSPARENT);
 		this.setSelector(R.drawable.asset_add_to_home_list_selector);
 	}
 

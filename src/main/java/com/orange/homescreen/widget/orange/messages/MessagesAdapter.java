@@ -76,7 +76,7 @@ public class MessagesAdapter
             sender.setText(displayName);
 
             // A read status of 0 selects the unread style. Any other value counts as read.
-            if (msgInfo.getReadStatus() == 0) {
+            if (msgInfo.getReadStatus() == MessageInfo.STATE_UNREAD) {
                 sender.setTextAppearance(mContext,
                     R.style.OWidgetMessageSenderTextUnread);
             } else {
@@ -145,7 +145,7 @@ public class MessagesAdapter
             	displayName = addr;
             }
             sender.setText(displayName);
-            if (messageLog.getReadStatus() == 0) {
+            if (messageLog.getReadStatus() == MessageInfo.STATE_UNREAD) {
                 sender.setTextAppearance(mContext,
                     R.style.OWidgetMessageSenderTextSmallUnread);
             } else {

@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.orange.homescreen.R;
 import com.orange.homescreen.pil.utils.ActivityLauncher;
@@ -54,7 +55,7 @@ public class IntentLauncher implements View.OnClickListener {
 					}
 
 					if (err != null) {
-						Notification.showNotifications(err, 1);
+						Notification.showNotifications(err, Toast.LENGTH_LONG);
 					}
 				}
 			}
