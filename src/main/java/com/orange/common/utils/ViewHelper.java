@@ -63,7 +63,7 @@ public class ViewHelper {
 	 * 0 when the context, its resources or the configuration is null.
 	 */
 	public static int getOrientationFromConfiguration(Context ctx) {
-		int oritentation = 0;
+		int oritentation = Configuration.ORIENTATION_UNDEFINED;
 		
 		if (ctx != null){
 			Resources resources = ctx.getResources();
@@ -78,20 +78,19 @@ public class ViewHelper {
 	}
 	
 	public static int getScreenOrientation(Context ctx) {
-		int oritentation = 0;
+		int oritentation = Configuration.ORIENTATION_UNDEFINED;
 		Display disp = getDefaultDisplay(ctx);
 		
 		if (disp != null) {
 			// maps the display rotation to a configuration orientation value
 			int ori = disp.getOrientation();
-			// 1 and 2 match Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE; 180 and
-			// 270 fall to 0, the same as having no display.
+			// 180 and 270 fall to undefined, the same as having no display.
 			if (ori == DISP_ORIENTATION_DEFAULT) {
-				oritentation = 1;
+				oritentation = Configuration.ORIENTATION_PORTRAIT;
 			} else if (ori == DISP_ORIENTATION_90) {
-				oritentation = 2;
+				oritentation = Configuration.ORIENTATION_LANDSCAPE;
 			} else {
-				oritentation = 0;
+				oritentation = Configuration.ORIENTATION_UNDEFINED;
 			}
 		}
 		

@@ -142,8 +142,6 @@ public class AnimatedSpinner extends AbsSpinner implements GestureDetector.OnGes
 			// A zero distance starts nothing and leaves the fling state as it was.
 			if (distance == 0) return;
 
-			// FLING_PREV (1) and FLING_NEXT (2) are compared as raw numbers in
-			// scrollPrevPosition() and scrollNextPosition().
 			mFlingState = (distance < 0) ? FLING_PREV : FLING_NEXT;
 
 			if (distance < 0) {
@@ -791,7 +789,7 @@ public class AnimatedSpinner extends AbsSpinner implements GestureDetector.OnGes
             // While a prev animation is already running, this adds one more step of centre plus
             // half the child height. With a centre of 200 and a child height of 81, that is -(200
             // + 41) = -241.
-            if (mFlingRunnable.getFlingState() == 1) {
+            if (mFlingRunnable.getFlingState() == FlingRunnable.FLING_PREV) {
 				extDistance = -(getCenter() + (int) Math.ceil(topChild
 						.getHeight() / 2f));
             }
@@ -824,7 +822,7 @@ public class AnimatedSpinner extends AbsSpinner implements GestureDetector.OnGes
         if (topChild != null) {
             int extDistance = 0;
 
-			if (mFlingRunnable.getFlingState() == 2) {
+			if (mFlingRunnable.getFlingState() == FlingRunnable.FLING_NEXT) {
 				extDistance = getCenter() + (int) Math.ceil(topChild
 						.getHeight() / 2f);
             }
@@ -956,13 +954,9 @@ public class AnimatedSpinner extends AbsSpinner implements GestureDetector.OnGes
     
     @Override
 	public int pointToPosition(int x, int y) {
-		int position = -1;
-		
-		// The touch coordinates are ignored. A touch always maps to the top position, or to -1
-		// when there are no children.
-		position = (getChildCount() <= 0) ? -1 : getTopPosition();
-		
-		return position;
+		// The touch coordinates are ignored. A touch always maps to the top position, or to
+		// INVALID_POSITION when there are no children.
+		return (getChildCount() <= 0) ? INVALID_POSITION : getTopPosition();
     }
 
 	@Override

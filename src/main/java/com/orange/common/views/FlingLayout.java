@@ -267,7 +267,7 @@ public class FlingLayout extends ViewGroup {
         }
 
         // Outside a drag or a pending snap, only the current page is drawn.
-        final boolean fastDraw = mTouchState != TOUCH_STATE_SCROLLING && mNextPage == -1;
+        final boolean fastDraw = mTouchState != TOUCH_STATE_SCROLLING && mNextPage == INVALID_PAGE;
         // If we are not scrolling or flinging, draw only the current screen
         if (fastDraw) {
             drawChild(canvas, getChildAt(mCurrentPage), getDrawingTime());
@@ -537,7 +537,7 @@ public class FlingLayout extends ViewGroup {
             callOnFlingEndListener();
 
             // post a message to notify the change, must in the event loop
-            if (mCurrentPage != -1) {
+            if (mCurrentPage != INVALID_PAGE) {
                 // The change is posted to the handler, so listeners run later from the event loop
                 // and not inside the draw pass.
                 Message msg = mHandler.obtainMessage(UHAND_CHILD_FLINGED);
@@ -700,7 +700,7 @@ public class FlingLayout extends ViewGroup {
 
     public int getCurrentPage() {
         // While an animation runs, the target page is reported instead of the page being left.
-        return (mScroller.isFinished() || mNextPage == -1) ? mCurrentPage : mNextPage;
+        return (mScroller.isFinished() || mNextPage == INVALID_PAGE) ? mCurrentPage : mNextPage;
     }
 
     // remove all pages

@@ -1,6 +1,7 @@
 package com.orange.common.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -80,10 +81,10 @@ public class PagedListView extends ListView {
 
 	protected int getPositionOfChild(int childIndex) {
 		if (childIndex < 0 || childIndex >= getChildCount()) {
-			return -1;
+			return INVALID_POSITION;
 		}
 		View child = getChildAt(childIndex);
-		return child == null ? -1 : getPositionForView(child);
+		return child == null ? INVALID_POSITION : getPositionForView(child);
 	}
 
 	/**
@@ -295,7 +296,7 @@ public class PagedListView extends ListView {
 		}
 
 		// Before any position is known, there is nothing to animate from, so the list jumps.
-		if (mCurrentItem == -1) {
+		if (mCurrentItem == INVALID_POSITION) {
 			scrollToItemImmediately(index);
 		} else {
 			int currPos = mCurrentItem;
@@ -714,7 +715,7 @@ public class PagedListView extends ListView {
 					mDownTouchView.setPressed(true);
 				}
 			} else {
-				mDownTouchPosition = -1;
+				mDownTouchPosition = INVALID_POSITION;
 				mDownTouchView = null;
 			}
 
@@ -1108,7 +1109,7 @@ public class PagedListView extends ListView {
 	private AbsListView.OnScrollListener mOnScrollListener;
 	private GestureDetector mGestureDetector;
 
-	private int mCurrentItem = -1;
+	private int mCurrentItem = INVALID_POSITION;
 	private boolean mUseLRKeysToScrollPage = false;
 	private boolean mUseStaticPagePositions = true;
 	private PageAdapter mPageAdapter = null;
@@ -1125,7 +1126,7 @@ public class PagedListView extends ListView {
 			// The selector is swapped for a transparent drawable during a scroll and restored on
 			// finish, cancel or abort. The public listener is then called with the same arguments.
 			mSelector = getSelector();
-			setSelector(new ColorDrawable(0));
+			setSelector(new ColorDrawable(Color.TRANSPARENT));
 			if (mOnPageScrollingListener != null) {
 				mOnPageScrollingListener.onScrollingStarted(lsitView, startPos,
 						endPos);

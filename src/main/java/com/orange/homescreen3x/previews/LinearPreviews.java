@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -172,7 +173,7 @@ public class LinearPreviews extends Previews {
 			p.setOutsideTouchable(true);
 			p.setFocusable(true);
 			// A background is set so that outside touches can dismiss the popup.
-			p.setBackgroundDrawable(new ColorDrawable(0));
+			p.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			p.showAsDropDown(anchor, 0, 0);
 			// Outside-touch or back dismissal goes through dismissPreviews, so the anchor tag and
 			// shown state are reset.

@@ -75,7 +75,7 @@ implements INameWatchable {
 				((ViewGroup) parent).removeView(view);
 			}
 
-			addView(view, new FrameLayout.LayoutParams(-1, -1));
+			addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		}
 		
 		mContentView = view;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -215,7 +216,7 @@ public class VPatternPreviews extends Previews {
 		window.setOutsideTouchable(true);
 		window.setFocusable(true);
 		// A non-null background lets PopupWindow close on outside touches and the back key.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Show the bottom aligned
 		window.showAtLocation(workspace, Gravity.BOTTOM, 0, 0);
 		

@@ -325,7 +325,7 @@ public class AddToHomeViewExpand extends TitleLayout implements INameWatchable,
 				}
 
 				// Items of the app folder type (16718120) are skipped here
-				if (info.itemType != 16718120) {
+				if (info.itemType != AddToHomeViewExpandSource.AddShortcutAdapter.SPECIAL_TYPE) {
 					// Shortcuts are added through the CustomShortcut widget, which carries the
 					// application's create-shortcut intent.
 					WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(WidgetConstants.WIDGET_ORANGE_PRIVATE,
@@ -367,7 +367,7 @@ public class AddToHomeViewExpand extends TitleLayout implements INameWatchable,
 
 				// Folder items of this type become an app folder directly. Any other folder item
 				// becomes a live folder built from the application's intent.
-				if (info.itemType == 16718120) {
+				if (info.itemType == AddToHomeViewExpandSource.AddFoldersAdapter.SPECIAL_TYPE) {
 					WidgetInfo winfo = WidgetInfoManager.getWidgetInfo(WidgetConstants.WIDGET_ORANGE_PRIVATE,
 							"AppFolder");
 					if (winfo == null) { // Do nothing if no available winfo.
