@@ -71,17 +71,17 @@ public abstract class BaseDots extends View {
         // so no callback fires here.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseDots);
 
-        int dotSize = a.getDimensionPixelSize(0, DEFAULT_DOT_SIZE);
+        int dotSize = a.getDimensionPixelSize(R.styleable.BaseDots_dotSize, DEFAULT_DOT_SIZE);
         if (dotSize > 0) {
             setDotSize(dotSize);
         }
 
-        int number = a.getInt(1, 0);
+        int number = a.getInt(R.styleable.BaseDots_dotNum, 0);
         if (number >= 0) {
             setDotNumber(number);
         }
 
-        int index = a.getInt(2, INVALID);
+        int index = a.getInt(R.styleable.BaseDots_activeDot, INVALID);
         setActiveDot(index);
 
         a.recycle();

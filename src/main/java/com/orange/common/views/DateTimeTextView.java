@@ -46,19 +46,19 @@ public class DateTimeTextView extends TFTextView {
         // Attribute indexes are positional in the DateTimeTextView styleable. The setters skip
         // updateText when a value equals the default set in initMembers.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DateTimeTextView);
-        CharSequence timefmt = a.getString(0);
+        CharSequence timefmt = a.getString(R.styleable.DateTimeTextView_timeFormat);
         if (timefmt != null)
             setTimeFormat(timefmt.toString());
-        CharSequence datefmt = a.getString(1);
+        CharSequence datefmt = a.getString(R.styleable.DateTimeTextView_dateFormat);
         if (datefmt != null)
             setDateFormat(datefmt.toString());
 
-        boolean bDispTime = a.getBoolean(3, true);
+        boolean bDispTime = a.getBoolean(R.styleable.DateTimeTextView_displayTime, true);
         setDisplayTime(bDispTime);
-        boolean bDispDate = a.getBoolean(4, true);
+        boolean bDispDate = a.getBoolean(R.styleable.DateTimeTextView_displayDate, true);
         setDisplayDate(bDispDate);
         // This is read after the display flags. When true, it overrides any custom time format.
-        boolean b12Hours = a.getBoolean(2, false);
+        boolean b12Hours = a.getBoolean(R.styleable.DateTimeTextView_is12Hours, false);
         set12Hour(b12Hours);
 
         a.recycle();

@@ -84,7 +84,7 @@ public class FlingLayout extends ViewGroup {
         // once it has been read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlingLayout, defStyle, 0);
         // check for theme customization of the default page (first styleable attribute)
-        mDefaultPage = a.getInt(0, 0);
+        mDefaultPage = a.getInt(R.styleable.FlingLayout_defaultPage, 0);
         // init members
         initMembers();
 

@@ -80,16 +80,16 @@ public class IndicatorIconView extends ImageView {
         }
 
         // styleable indices: 0 = position, 1 = drawable, 2 = size
-        int t = tarr.getInt(0,POS_DEFAULT);
+        int t = tarr.getInt(R.styleable.IndicatorIconView_indicatorPos,POS_DEFAULT);
         Log.d(this.getClass().getSimpleName(),String.format("parseIndicatorAttributes(): indPos(%d)",t));
         setIndicatorPosition(t);
 
-        Drawable d = tarr.getDrawable(1);
+        Drawable d = tarr.getDrawable(R.styleable.IndicatorIconView_indicatorSrc);
         Log.d(this.getClass().getSimpleName(),String.format("parseIndicatorAttributes(): drawable(%s)",
                 d));
         setIndicatorDrawable(d);
 
-        t = tarr.getDimensionPixelSize(2,0);
+        t = tarr.getDimensionPixelSize(R.styleable.IndicatorIconView_indicatorSize,0);
         Log.d(this.getClass().getSimpleName(),String.format("parseIndicatorAttributes(): indSize(%s)",
                 t));
         setIndicatorSize(t);

@@ -90,8 +90,8 @@ public class TFButton extends Button {
         }
 
         // styleable indices: 0 = font name, 1 = text style
-        int style = tarr.getInt(1,STYLE_NORMAL);
-        String fontName = tarr.getString(0);
+        int style = tarr.getInt(R.styleable.TFButton_buttonTextStyle,STYLE_NORMAL);
+        String fontName = tarr.getString(R.styleable.TFButton_buttonTypeface);
 
         setTypefaceByName(fontName, style);
     }

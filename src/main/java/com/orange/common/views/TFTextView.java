@@ -88,8 +88,8 @@ public class TFTextView extends TextView {
         }
 
         // styleable indices: 0 = font name, 1 = text style
-        int style = tarr.getInt(1,STYLE_NORMAL);
-        String fontName = tarr.getString(0);
+        int style = tarr.getInt(R.styleable.TFTextView_textViewTextStyle,STYLE_NORMAL);
+        String fontName = tarr.getString(R.styleable.TFTextView_textViewTypeface);
 
         setTypefaceByName(fontName, style);
     }

@@ -46,10 +46,10 @@ public abstract class BottomBarItem extends FrameLayout
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomBarItem);
 		// The indices are positions in R.styleable.BottomBarItem: 1 for the image, 0 for the text.
 		// A missing attribute yields -1, which both setters ignore.
-		int imgIdRes = a.getResourceId(1, -1);
+		int imgIdRes = a.getResourceId(R.styleable.BottomBarItem_itemImage, -1);
 		setItemImageResource(imgIdRes);
 
-		int txtIdRes = a.getResourceId(0, -1);
+		int txtIdRes = a.getResourceId(R.styleable.BottomBarItem_itemText, -1);
 		setItemTextResource(txtIdRes);
 
 		a.recycle();

@@ -32,9 +32,9 @@ public class BubbleTextShortcut extends Shortcut {
 		int id;
 		// A resource id of 0 means the attribute is absent, and the setters then leave the view
 		// unchanged.
-		id = typedArray.getResourceId(0, 0);
+		id = typedArray.getResourceId(R.styleable.SimpleShortcut_shortcutIcon, 0);
 		setIcon(id);
-		id = typedArray.getResourceId(1, 0);
+		id = typedArray.getResourceId(R.styleable.SimpleShortcut_shortcutLabel, 0);
 		setText(id);
 		typedArray.recycle();
 	}

@@ -34,7 +34,7 @@ public class ImageShortcut extends ImageView {
 		int id;
 		// Index 1 of Shortcut is the icon. Index 0 holds the intent URI read by
 		// IntentLauncher.parseIntent.
-		id = typedArray.getResourceId(1, 0);
+		id = typedArray.getResourceId(R.styleable.Shortcut_scIcon, 0);
 		setIcon(id);
 		typedArray.recycle();
 		

@@ -109,7 +109,7 @@ public class IntentLauncher implements View.OnClickListener {
 			if (typedArray != null) {
 			    // Index 0 holds an Intent.parseUri string. A malformed URI is logged and yields
 			    // null.
-			    String uri = typedArray.getString(0);
+			    String uri = typedArray.getString(R.styleable.Shortcut_intentUri);
 				if (uri != null) {
 					try {
 						i = Intent.parseUri(uri, 0);

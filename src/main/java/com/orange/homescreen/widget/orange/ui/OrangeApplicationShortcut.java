@@ -35,9 +35,9 @@ public class OrangeApplicationShortcut extends Shortcut {
 				R.styleable.SimpleShortcut);
 		// Index 0 is the icon and 1 is the label. A missing attribute reads 0, and the setters
 		// ignore 0, which leaves the layout's defaults.
-		int idIcon = typedArray.getResourceId(0, 0);
+		int idIcon = typedArray.getResourceId(R.styleable.SimpleShortcut_shortcutIcon, 0);
 		setIcon(idIcon);
-		int idText = typedArray.getResourceId(1, 0);
+		int idText = typedArray.getResourceId(R.styleable.SimpleShortcut_shortcutLabel, 0);
 		setText(idText);
 		typedArray.recycle();
 	}

@@ -88,7 +88,7 @@ public abstract class Shortcut extends LinearLayout {
 	 */
 	private void parseIntent(TypedArray a) {
 		// grab intent data
-		String intent = a.getString(0);
+		String intent = a.getString(R.styleable.Shortcut_intentUri);
 		
 		if (intent != null) {
 			Intent i = null;

@@ -54,10 +54,10 @@ public class SimpleShortcut extends Shortcut {
 		// parse attributes
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SimpleShortcut);
 		
-		int res = a.getResourceId(0, 0);
+		int res = a.getResourceId(R.styleable.SimpleShortcut_shortcutIcon, 0);
 		setIcon(res);
 		
-		res = a.getResourceId(1, 0);
+		res = a.getResourceId(R.styleable.SimpleShortcut_shortcutLabel, 0);
 		setTextLine1(res);
 		
 		a.recycle();
