@@ -153,7 +153,7 @@ public abstract class DgilInterfaceAndroid extends DgilInterface implements From
 		
 		// These fields also drive invalidPoint and obtainMotionEvent, so they must follow the
 		// view's current size and position.
-		SetHardwareParamTS((byte)0, mScreenResX, (byte)0, mScreenResY, 
+		SetHardwareParamTS(0, mScreenResX, 0, mScreenResY, 
 				mWindowOffsetX, mWindowOffsetY);
 	}
 	
@@ -410,7 +410,6 @@ public abstract class DgilInterfaceAndroid extends DgilInterface implements From
 		{
 			return 0;
 		}
-		int ret = 0;
 		int h_size = event.getHistorySize();
 		int nbPts = mNbPts;
 		int tol = mDrawerTouchTolerancePixel;
@@ -458,8 +457,7 @@ public abstract class DgilInterfaceAndroid extends DgilInterface implements From
 		// Counts each accepted historical sample plus the current point.
 		mNbPts = nbPts+1;
 		// Only the current point is passed with false; historical ones use true.
-		ret = MoveToDgil(mLastX, mLastY, t, false);
-        return ret;
+		return MoveToDgil(mLastX, mLastY, t, false);
 	}
 
 	/**
@@ -633,10 +631,8 @@ public abstract class DgilInterfaceAndroid extends DgilInterface implements From
 			float ratT = interval == 0 ? 0 : (diffT / interval);
 			float diffX = (nextX - prevX) * ratT;
 			float diffY = (nextY - prevY) * ratT;
-			int x = (int)(prevX + diffX);
-			int y = (int)(prevY + diffY);
-			interpolateX = x;
-			interpolateY = y;
+			interpolateX = (int)(prevX + diffX);
+			interpolateY = (int)(prevY + diffY);
     		
     		return false;
         }

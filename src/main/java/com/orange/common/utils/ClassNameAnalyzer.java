@@ -25,7 +25,7 @@ public class ClassNameAnalyzer {
 	public static String getPackageName(Class clz) {
 		String pname = null;
 		if (clz != null) {
-			pname = clz.getName().toString();
+			pname = clz.getName();
 			int idx = pname.lastIndexOf('.');
 			pname = idx >= 0 ? pname.substring(0, idx) : pname;
 		}

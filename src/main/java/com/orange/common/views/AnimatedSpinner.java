@@ -901,9 +901,7 @@ public class AnimatedSpinner extends AbsSpinner implements GestureDetector.OnGes
 	 */
 	private void setSelectionToCenterChild() {
 		
-		View selView = mSelectedChild;
-		
-		if (selView == null) return;
+		if (mSelectedChild == null) return;
 
 		int newPos = getTopPosition();
 

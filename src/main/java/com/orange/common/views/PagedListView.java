@@ -951,7 +951,7 @@ public class PagedListView extends ListView {
 				// Without a fixed duration, the time scales with distance measured in first-item
 				// heights. For example, a unit of 800, size 306 and an item height of 100 give 800
 				// * 306 / 100 = 2448 ms.
-				dur = (int) (dur * size / h);
+				dur = dur * size / h;
 			}
 			if (startPos <= endPos) {
 				mScroller.startScroll(0, 0, 0, size, dur);

@@ -13,10 +13,10 @@ public class StaticPageAdapter extends PageAdapter {
     private int mItemCount = 0;
     private int mPageCount = 0;
     /**
-     * Despite its name, this holds the first list position of the last page. It stays -1 until the
+     * The first list position of the last page. It stays -1 until the
      * first sync.
      */
-    private int mLastPageIndex = -1;
+    private int mLastPageFirstPosition = -1;
 
     public StaticPageAdapter(int itemInPage) {
         initMembers();
@@ -72,7 +72,7 @@ public class StaticPageAdapter extends PageAdapter {
         }
 
         if ( pageIndex == mPageCount - 1 ) {
-            return mLastPageIndex;
+            return mLastPageFirstPosition;
         }
         return pageIndex * mItemInPage;
     }
@@ -99,7 +99,7 @@ public class StaticPageAdapter extends PageAdapter {
 
         // Positions inside the overlap belong to the last page, so the mapping agrees with
         // getFirstPositionOfPage.
-        if ( listPosition >= mLastPageIndex ) {
+        if ( listPosition >= mLastPageFirstPosition ) {
             pageIndex = mPageCount == 0 ? mPageCount : mPageCount - 1;
         }
         else {
@@ -122,7 +122,7 @@ public class StaticPageAdapter extends PageAdapter {
             return ret;
         }
 
-        if ( listPosition >= mLastPageIndex ) {
+        if ( listPosition >= mLastPageFirstPosition ) {
             ret = true;
         }
 
@@ -153,13 +153,13 @@ public class StaticPageAdapter extends PageAdapter {
         // This is ceiling division. For example, 10 items at 4 per page give 3 pages, starting at
         // positions 0, 4 and 6.
         mPageCount = (mItemCount - 1 + mItemInPage) / mItemInPage;
-        mLastPageIndex = mItemCount - mItemInPage;
+        mLastPageFirstPosition = mItemCount - mItemInPage;
         // With fewer items than one page, the only page starts at 0.
-        if ( mLastPageIndex < 0 ) {
-            mLastPageIndex = 0;
+        if ( mLastPageFirstPosition < 0 ) {
+            mLastPageFirstPosition = 0;
         }
         Log.d(this.getClass().getSimpleName(),
                 String.format("syncPagePositions(): mItemCount(%d), mPageCount(%d), mLastPageIndex(%d)",
-                        mItemCount,mPageCount,mLastPageIndex));
+                        mItemCount,mPageCount,mLastPageFirstPosition));
     }
 }

@@ -33,7 +33,7 @@ public abstract class Factory <T, P> {
 
                 // The class needs an accessible no-argument constructor. On an instantiation or
                 // access failure nothing is cached, so a later call tries again.
-                instance = clazz.cast(clazz.newInstance());
+                instance = clazz.newInstance();
 
             } catch (InstantiationException exc) {
                 throw new IllegalArgumentException(exc);
@@ -125,7 +125,6 @@ public abstract class Factory <T, P> {
      * Subclasses override this to add lookup or registration around getElement(P).
      */
     public T createElement(P parameter) {
-        T element = getElement(parameter);
-        return element;
+        return getElement(parameter);
     }
 }

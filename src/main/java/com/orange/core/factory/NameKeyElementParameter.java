@@ -12,8 +12,8 @@ public class NameKeyElementParameter extends ElementParameter {
         setElementName(elementName);
     }
 
-    public void setElementName(String className) {
-        elmName = className;
+    public void setElementName(String elementName) {
+        elmName = elementName;
     }
 
     public String getElementName() {

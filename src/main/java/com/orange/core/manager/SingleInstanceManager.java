@@ -73,8 +73,6 @@ public abstract class SingleInstanceManager<K, T> extends Manager<T> {
             return null;
         }
 
-        T compoment = mComponentsMap.get(key);
-
-        return compoment;
+        return mComponentsMap.get(key);
     }
 }

@@ -184,8 +184,7 @@ public final class GestureShortcutDatabase extends SQLiteOpenHelper {
     private boolean loadShortcutFromDB(Context context, Cursor c, int ite) {
         boolean needsReset = false;
         // Get the corresponding symbol
-        int symbolColumn = c.getColumnIndex(SYMBOL);
-        String symbol = c.getString(symbolColumn);
+        String symbol = c.getString(c.getColumnIndex(SYMBOL));
 
         int shortcutEnabled = c.getInt(c.getColumnIndex(ENABLE));
         boolean enabled;

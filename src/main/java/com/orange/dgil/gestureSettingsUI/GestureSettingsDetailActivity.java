@@ -92,7 +92,7 @@ public class GestureSettingsDetailActivity extends PickShortcutActivity implemen
 		if (savedInstanceState != null) {
 			// A restored symbol overrides the one from the intent, so rotation keeps the gesture
 			// the user moved to.
-			mCurrentSymbol = (String) savedInstanceState.getString(CURRENT_SYMBOL);
+			mCurrentSymbol = savedInstanceState.getString(CURRENT_SYMBOL);
 			mMenuOpened = savedInstanceState.getBoolean(MENU_OPENED);
 		}
 		mDgilCustomization.setAmongAllPositionMode(!mAssignedOnly);
@@ -127,7 +127,7 @@ public class GestureSettingsDetailActivity extends PickShortcutActivity implemen
 		// disablePrevNextButtons and enablePrevNextButtons check for that.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			LinearLayout bottomButtons = (LinearLayout) findViewById(R.id.ogestures_bottom_buttons);
-			View bottomButtonsLinediv = (View) findViewById(R.id.ogestures_bottom_buttons_line_div);
+			View bottomButtonsLinediv = findViewById(R.id.ogestures_bottom_buttons_line_div);
 			
 			bottomButtons.setVisibility(View.GONE);
 			bottomButtonsLinediv.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class GestureSettingsDetailActivity extends PickShortcutActivity implemen
 			// With no gestures left to show, for example after the last assigned one is removed,
 			// the screen closes.
 			if (nb != 0) {
-				View detailView = (View) mGestureSpinner.getSelectedView();
+				View detailView = mGestureSpinner.getSelectedView();
 				if (detailView != null) {
 					((GestureSpinnerAdapter) mGestureSpinner.getAdapter()).updateView(detailView, mCurrentSymbol);
 					updatePosition();

@@ -81,21 +81,15 @@ public class GestureSettingsEnableActivity extends PreferenceActivity {
 								AttributeSet attrs) {
 						super(context, attrs);
 						setDialogIcon(android.R.drawable.ic_dialog_alert);
-						int i = R.string.dgil_gesture_restore_dialog_title;
-						setDialogTitle(i);
+						setDialogTitle(R.string.dgil_gesture_restore_dialog_title);
 
-						i = R.string.dgil_gesture_restore_dialog_message;
-						setDialogMessage(i);
+						setDialogMessage(R.string.dgil_gesture_restore_dialog_message);
 
-						i = R.string.ogestures_common_ok;
-						setPositiveButtonText(i);
-						i = R.string.ogestures_common_cancel;
-						setNegativeButtonText(i);
-						i = R.string.dgil_enable_activity_restoreL;
-						setTitle(i);
+						setPositiveButtonText(R.string.ogestures_common_ok);
+						setNegativeButtonText(R.string.ogestures_common_cancel);
+						setTitle(R.string.dgil_enable_activity_restoreL);
 
-						i = R.string.dgil_enable_activity_restoreS;
-						setSummary(i);
+						setSummary(R.string.dgil_enable_activity_restoreS);
 
 				}
 

@@ -3,7 +3,6 @@ package com.orange.dgil.gestureSettingsUI.gestureGallery;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,8 +229,7 @@ public class GestureGridAdapter extends ArrayAdapter<String> {
 		// The icon is cleared when there is no shortcut, because update reuses views that may show
 		// a previous icon.
 		if (gs != null) {
-			final Drawable dl = gs.getIcon();
-			iv.setBackgroundDrawable(dl);
+			iv.setBackgroundDrawable(gs.getIcon());
 		} else {
 			iv.setBackgroundDrawable(null);
 		}

@@ -137,8 +137,7 @@ public class GestureSpinner extends OneViewGallery implements Runnable {
 		if (svg == null) {
 			stopForDebugging("animate with null selected gesture view");
 		} else {
-			final String symbol = svg.getSymbol();
-			svg.animate(symbol);
+			svg.animate(svg.getSymbol());
 			// Reschedules itself. Only stopAnimate, postAnimate or onDestroy end the chain, or a
 			// null selected view.
 			postDelayed(this, 4000);
