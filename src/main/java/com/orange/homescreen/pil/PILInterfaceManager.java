@@ -69,10 +69,6 @@ public class PILInterfaceManager extends SingleInstanceManager<Class, BasePILInt
 					
 					result = null;
 				}
-				else {
-					
-					result = (BasePILInterfaceImpl) result;
-				}
 			}
 		}
 		

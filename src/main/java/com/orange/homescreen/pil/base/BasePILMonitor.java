@@ -90,7 +90,7 @@ public abstract class BasePILMonitor {
 		if (listener != null) {
 			Iterator<WeakReference<PILListener>> i = mlisteners.iterator();
 			while (i.hasNext()) {
-				WeakReference<PILListener> reference = (WeakReference<PILListener>)i.next();
+				WeakReference<PILListener> reference = i.next();
 				PILListener refListener = reference.get();
 				if (refListener != null && refListener.equals(listener)) {
 					return i;
@@ -104,7 +104,7 @@ public abstract class BasePILMonitor {
 		int count = 0;
 		Iterator<WeakReference<PILListener>> i = mlisteners.iterator();
 		while (i.hasNext()) {
-			WeakReference<PILListener> reference = (WeakReference<PILListener>)i.next();
+			WeakReference<PILListener> reference = i.next();
 			if (reference.get() != null) {
 				count++;
 			}
@@ -174,7 +174,7 @@ public abstract class BasePILMonitor {
     private synchronized void clearDirtyIdleNotification() {
     	Iterator<NotifyInfo> i = mNotifyQueue.iterator();
     	while (i.hasNext()) {
-    		NotifyInfo info = (NotifyInfo)i.next();
+    		NotifyInfo info = i.next();
     		if (!info.hasData()) {
     			i.remove();
     		}
@@ -207,7 +207,7 @@ public abstract class BasePILMonitor {
 			
 		Iterator<WeakReference<PILListener>> i = clone.iterator();
 		while (i.hasNext()) {
-			WeakReference<PILListener> reference = (WeakReference<PILListener>)i.next();
+			WeakReference<PILListener> reference = i.next();
 			if (reference.get() == null) {
 				i.remove();
 			} else {

@@ -89,7 +89,7 @@ public abstract class OldBasePILMonitor  {
 		if (listener != null) {
 			Iterator<WeakReference<PILListener>> i = mlisteners.iterator();
 			while (i.hasNext()) {
-				WeakReference<PILListener> reference = (WeakReference<PILListener>)i.next();
+				WeakReference<PILListener> reference = i.next();
 				PILListener refListener = reference.get();
 				if (refListener != null && refListener.equals(listener)) {
 					return i;
@@ -163,7 +163,7 @@ public abstract class OldBasePILMonitor  {
     private synchronized void clearDirtyIdleNotification() {
     	Iterator<NotifyInfo> i = mNotifyQueue.iterator();
     	while (i.hasNext()) {
-    		NotifyInfo info = (NotifyInfo)i.next();
+    		NotifyInfo info = i.next();
     		if (!info.hasData()) {
     			i.remove();
     		}
@@ -204,7 +204,7 @@ public abstract class OldBasePILMonitor  {
         	Log.d("***************"," start notify listener");
     		Iterator<WeakReference<PILListener>> i = mlisteners.iterator();
     		while (i.hasNext()) {
-    			WeakReference<PILListener> reference = (WeakReference<PILListener>)i.next();
+    			WeakReference<PILListener> reference = i.next();
     			if (reference.get() == null) {
     				Log.d("***************"," null listener");
     				i.remove();
@@ -253,7 +253,7 @@ public abstract class OldBasePILMonitor  {
     	int count = 0;
     	Iterator<WeakReference<PILListener>> i = mlisteners.iterator();
     	while (i.hasNext()) {
-    		WeakReference<PILListener> reference = (WeakReference<PILListener>)i.next();
+    		WeakReference<PILListener> reference = i.next();
     		if (reference.get() != null) {
     			count++;
     		}

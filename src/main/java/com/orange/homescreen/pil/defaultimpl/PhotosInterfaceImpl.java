@@ -89,8 +89,7 @@ public class PhotosInterfaceImpl extends BasePILInterfaceImpl implements PhotosI
 
     @Override
     public Intent getViewPhotoIntent(Uri photo) {
-        Intent intent = new Intent(Intent.ACTION_VIEW).setData(photo);
-        return intent;
+        return new Intent(Intent.ACTION_VIEW).setData(photo);
     }
 
     @Override

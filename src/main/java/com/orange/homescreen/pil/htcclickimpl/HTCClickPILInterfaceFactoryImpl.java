@@ -3,7 +3,7 @@ package com.orange.homescreen.pil.htcclickimpl;
 import com.orange.homescreen.pil.defaultimpl.DefaultPILInterfaceFactoryImpl;
 
 public class HTCClickPILInterfaceFactoryImpl extends DefaultPILInterfaceFactoryImpl {
-	private static final String PIL_IMPL_HTC_PACKAGE = "com.orange.homescreen.pil.htcclickimpl";
+	private static final String PIL_IMPL_HTC_CLICK_PACKAGE = "com.orange.homescreen.pil.htcclickimpl";
 
 	/**
 	 * Resolves "<className>Impl" here, otherwise asks the default factory. Returns null without a
@@ -18,7 +18,7 @@ public class HTCClickPILInterfaceFactoryImpl extends DefaultPILInterfaceFactoryI
 			if (sContext == null) {
 				klass = null;
 			} else {
-				String s = String.format("%s.%sImpl", PIL_IMPL_HTC_PACKAGE, className);
+				String s = String.format("%s.%sImpl", PIL_IMPL_HTC_CLICK_PACKAGE, className);
 				try {
 					klass = Class.forName(s);
 				} catch (ClassNotFoundException e) {

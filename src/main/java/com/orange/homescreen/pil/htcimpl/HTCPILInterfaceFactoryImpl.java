@@ -3,7 +3,7 @@ package com.orange.homescreen.pil.htcimpl;
 import com.orange.homescreen.pil.htcclickimpl.HTCClickPILInterfaceFactoryImpl;
 
 public class HTCPILInterfaceFactoryImpl extends HTCClickPILInterfaceFactoryImpl {
-  private static final String PIL_IMPL_HTC_CLICK_PACKAGE = "com.orange.homescreen.pil.htcimpl";
+  private static final String PIL_IMPL_HTC_PACKAGE = "com.orange.homescreen.pil.htcimpl";
 
   /**
    * Lookup order is this package, then htcclickimpl (the parent checks its own package), then the
@@ -18,7 +18,7 @@ public class HTCPILInterfaceFactoryImpl extends HTCClickPILInterfaceFactoryImpl 
       if (sContext == null) {
         klass = null;
       } else {
-        String s = String.format("%s.%sImpl", PIL_IMPL_HTC_CLICK_PACKAGE, className);
+        String s = String.format("%s.%sImpl", PIL_IMPL_HTC_PACKAGE, className);
         try {
           klass = Class.forName(s);
         } catch (ClassNotFoundException e) {

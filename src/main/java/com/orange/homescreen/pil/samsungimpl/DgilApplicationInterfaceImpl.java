@@ -35,7 +35,6 @@ public class DgilApplicationInterfaceImpl extends com.orange.homescreen.pil.defa
         }
 
         // Only the component is set, with no action, so the caller gets an explicit intent.
-        Intent timerIntent = new Intent().setComponent(compName);
-        return timerIntent;
+        return new Intent().setComponent(compName);
     }
 }

@@ -68,14 +68,12 @@ public class ContactDBHelper {
                         null, Phone.CONTACT_ID + " = " + peopleId, null, null);
                 if (phones != null) {
                     if (phones.moveToFirst()) {
-                        String strPhoneNumber = phones.getString(phones.getColumnIndex(Phone.NUMBER));
-                        displayName = strPhoneNumber;
+                        displayName = phones.getString(phones.getColumnIndex(Phone.NUMBER));
                     }
                     phones.close();
                 }
             }
         }
-        ContactInfo contactInfo = new ContactInfo(peopleId,displayName);
-        return contactInfo;
+        return new ContactInfo(peopleId,displayName);
     }
 }

@@ -13,10 +13,10 @@ import com.orange.homescreen.pil.base.BasePILMonitor;
 public class ContactMonitor extends BasePILMonitor {
 	public static final Uri CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
 	/**
-	 * mFlag makes onStart idempotent: repeat calls keep the single observer instead of registering
+	 * mObserverRegistered makes onStart idempotent: repeat calls keep the single observer instead of registering
 	 * more.
 	 */
-	private boolean mFlag = false;
+	private boolean mObserverRegistered = false;
 	private ContentResolver mContactsResolver = null;
 	private ContentObserver mContactsObserver = null;
 
@@ -26,8 +26,8 @@ public class ContactMonitor extends BasePILMonitor {
 
 	@Override
 	public boolean onStart() {
-		if(!mFlag){
-        mFlag = true;
+		if(!mObserverRegistered){
+        mObserverRegistered = true;
 			mContactsResolver = mContext.getContentResolver();
 			// new Handler() binds to the calling thread's Looper. onStart must run on a Looper
 			// thread, and onChange is delivered on it.
@@ -50,7 +50,7 @@ public class ContactMonitor extends BasePILMonitor {
 		mContactsResolver.unregisterContentObserver(mContactsObserver);
 		mContactsResolver = null;
 		mContactsObserver= null;
-		mFlag = false;
+		mObserverRegistered = false;
 	}
 	
 	/*not used*/

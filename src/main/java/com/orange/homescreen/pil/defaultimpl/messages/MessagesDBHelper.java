@@ -151,9 +151,7 @@ public class MessagesDBHelper {
 			}
 		}
 
-		MessageInfo info = new MessageInfo(msgId, msgType, threadId, read, address, date, content);
-
-		return info;
+		return new MessageInfo(msgId, msgType, threadId, read, address, date, content);
 	}
 
 	/**

@@ -63,9 +63,9 @@ public class ContactDBHelper {
         String displayName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
         if (displayName == null) {
-            String IsPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+            String hasPhoneNumber = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
             // the column holds "1" or "0"
-            if ("1".equals(IsPhone) || Boolean.parseBoolean(IsPhone)) {
+            if ("1".equals(hasPhoneNumber) || Boolean.parseBoolean(hasPhoneNumber)) {
                 // Runs one extra query per nameless contact, filtered by contact id in the
                 // selection.
                 Cursor phones = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
@@ -73,8 +73,7 @@ public class ContactDBHelper {
 
                 if (phones != null) {
                     if (phones.moveToFirst()) {
-                        String strPhoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        displayName = strPhoneNumber;
+                        displayName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     }
                     phones.close();
                 }
@@ -82,7 +81,6 @@ public class ContactDBHelper {
 
         }
 
-        ContactInfo info = new ContactInfo(peopleId, displayName);
-        return info;
+        return new ContactInfo(peopleId, displayName);
     }
 }

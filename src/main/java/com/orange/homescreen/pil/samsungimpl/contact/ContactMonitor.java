@@ -13,7 +13,7 @@ import com.orange.homescreen.pil.base.BasePILMonitor;
 public class ContactMonitor extends BasePILMonitor {
     public static final Uri CONTENT_URI = ContactsContract.Contacts.CONTENT_URI;
 
-    private boolean mFlag = false;
+    private boolean mObserverRegistered = false;
     private ContentResolver mContactsResolver = null;
     private ContentObserver mContactsObserver = null;
 
@@ -32,10 +32,10 @@ public class ContactMonitor extends BasePILMonitor {
 
     @Override
     public boolean onStart() {
-        // mFlag keeps start idempotent: the observer is registered only once until onStop clears
+        // mObserverRegistered keeps start idempotent: the observer is registered only once until onStop clears
         // the flag.
-        if (!mFlag) {
-            mFlag = true;
+        if (!mObserverRegistered) {
+            mObserverRegistered = true;
             mContactsResolver = mContext.getContentResolver();
             // The Handler binds to the calling thread, so onChange runs there and that thread
             // needs a Looper.
@@ -59,7 +59,7 @@ public class ContactMonitor extends BasePILMonitor {
         mContactsResolver = null;
         mContactsObserver = null;
         // Cleared so a later onStart registers a fresh observer.
-        mFlag = false;
+        mObserverRegistered = false;
     }
 
 }
