@@ -207,8 +207,7 @@ public abstract class WidgetInfo implements INameWatchable {
         thumbnail.setBounds(0, 0, w, h);
         thumbnail.draw(c);
 
-        final FastBitmapDrawable result = new FastBitmapDrawable(bitmap);
-        return result;
+        return new FastBitmapDrawable(bitmap);
     }
 
     /**

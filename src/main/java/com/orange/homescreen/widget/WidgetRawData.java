@@ -55,7 +55,7 @@ public class WidgetRawData {
             return;
         }
 
-        int _id;
+        int idIndex;
         int widgetTypeIndex;
         int widgetIdIndex;
         int constructParamsIndex;
@@ -68,7 +68,7 @@ public class WidgetRawData {
         int configurationIndex;
 
         try {
-            _id = c.getColumnIndexOrThrow("_id");
+            idIndex = c.getColumnIndexOrThrow("_id");
             widgetTypeIndex = c.getColumnIndexOrThrow("widgetType");
             widgetIdIndex = c.getColumnIndexOrThrow("widgetId");
             constructParamsIndex = c.getColumnIndexOrThrow("constructParams");
@@ -85,7 +85,7 @@ public class WidgetRawData {
         }
 
         // Reads the cursor's current row, so the caller must already have moved it onto a row.
-        this.id = c.getInt(_id);
+        this.id = c.getInt(idIndex);
         this.widgetType = c.getInt(widgetTypeIndex);
         this.widgetId = c.getString(widgetIdIndex);
         this.constructParams = c.getString(constructParamsIndex);

@@ -49,8 +49,7 @@ public class GoogleAppWidgetFactoryImpl extends WidgetFactoryImpl {
     private static int checkPermission() {
         buildUpEnviroment();
 
-        int ret = sContext.checkCallingOrSelfPermission("android.permission.BIND_APPWIDGET");
-        return ret;
+        return sContext.checkCallingOrSelfPermission("android.permission.BIND_APPWIDGET");
     }
 
     public static void reset() {

@@ -101,9 +101,7 @@ public class GroupWidgetInfoLoaderImpl extends WidgetInfoLoaderImpl {
 		if (gInfo.groupLabel == null || gInfo.groupIcon == null)
 			return null;
 		
-		GroupWidgetInfo gwInfo = new GroupWidgetInfo(context, gInfo);
-		
-		return gwInfo;
+		return new GroupWidgetInfo(context, gInfo);
 	}
 	
 	/**
@@ -120,7 +118,7 @@ public class GroupWidgetInfoLoaderImpl extends WidgetInfoLoaderImpl {
 		if (attributes == null)
 			return null;
 		
-		GroupInfo dev = null;
+		GroupInfo groupInfo = null;
 		try {
 		    int type;
 		    // Skips the document start and any text until the first element or the end of input.
@@ -148,17 +146,17 @@ public class GroupWidgetInfoLoaderImpl extends WidgetInfoLoaderImpl {
 				return null;
 			
 			// Every group gets the same fixed priority.
-			dev = new GroupInfo(groupId, labelId, iconId, WidgetConstants.makePriority(WidgetConstants.PRIORITY_HIGH, 100));
+			groupInfo = new GroupInfo(groupId, labelId, iconId, WidgetConstants.makePriority(WidgetConstants.PRIORITY_HIGH, 100));
 			
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
-			dev = null;
+			groupInfo = null;
 		} catch (IOException e) {
 			e.printStackTrace();
-			dev = null; 
+			groupInfo = null; 
 		}
 		
-		return dev;
+		return groupInfo;
 	}
 
 }

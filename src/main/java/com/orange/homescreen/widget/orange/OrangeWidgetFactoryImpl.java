@@ -33,15 +33,12 @@ public class OrangeWidgetFactoryImpl extends WidgetFactoryImpl {
 			return null;
 		}
 
-		OrangeWidget widget = null;
 		Context context = oinfo.getContext();
 		if (context == null) {
 		    context = sContext; 
 		}
 		
-		widget = provider.createView(context, oinfo, constructParams);
-
-		return widget;
+		return provider.createView(context, oinfo, constructParams);
 	}
 
 }

@@ -30,15 +30,15 @@ public abstract class OrangeWidgetInfo extends WidgetInfo {
 	 * scale. For example, a grid of 80 by 100 with span 4 gives 80 * 4 - 1 = 319.
 	 */
 	protected int spanXToWidth(int spanX) {
-		int gridWidth_H = WidgetConstants.getGridWidth();
-		int gridWidht_W = WidgetConstants.getGridHeight();
-		return Math.min(gridWidth_H, gridWidht_W) * spanX  - 1;
+		int gridWidth = WidgetConstants.getGridWidth();
+		int gridHeight = WidgetConstants.getGridHeight();
+		return Math.min(gridWidth, gridHeight) * spanX - 1;
 	}
 	
 	protected int spanYToHeight(int spanY) {
-		int gridWidth_H = WidgetConstants.getGridWidth();
-		int gridWidht_W = WidgetConstants.getGridHeight();
-		return Math.min(gridWidth_H, gridWidht_W) * spanY - 1;
+		int gridWidth = WidgetConstants.getGridWidth();
+		int gridHeight = WidgetConstants.getGridHeight();
+		return Math.min(gridWidth, gridHeight) * spanY - 1;
 	}
 	
 	/**

@@ -181,12 +181,11 @@ public class AppFolderWidget extends OrangeWidget implements DropTarget {
      * Reads a title written by encodeFromFolderInfo. If the read fails, fInfo.title is left
      * unchanged. The context is only checked for null.
      */
-    public static void decodeAndfillFolderInfo(Context mContext, UserFolderInfo fInfo, byte[] configInBytes) {
-        if (mContext != null && fInfo != null && configInBytes != null) {
+    public static void decodeAndfillFolderInfo(Context context, UserFolderInfo fInfo, byte[] configInBytes) {
+        if (context != null && fInfo != null && configInBytes != null) {
             DataInputStream istream = new DataInputStream(new ByteArrayInputStream(configInBytes));
             try {
-                String string = istream.readUTF();
-                fInfo.title = string;
+                fInfo.title = istream.readUTF();
                 istream.close();
             } catch (Exception e) {
                 e.printStackTrace();

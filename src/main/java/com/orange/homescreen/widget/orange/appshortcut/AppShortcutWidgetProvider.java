@@ -16,13 +16,13 @@ public class AppShortcutWidgetProvider extends OrangeWidgetProvider {
 	 * @see com.orange.homescreen.widget.orange.OrangeWidgetProvider#createView(android.content.Context, com.orange.homescreen.widget.orange.OrangeWidgetInfo, com.orange.homescreen.widget.WidgetConstructParams)
 	 */
 	@Override
-	public OrangeWidget createView(Context view, OrangeWidgetInfo wInfo,
+	public OrangeWidget createView(Context context, OrangeWidgetInfo wInfo,
 			WidgetConstructParams params) {
 		// Returns null when the context or info is missing. params is not used. The new widget
 		// starts in the loading state until configured.
 		OrangeWidget retWidget = null;
-		if (view != null && wInfo != null) {
-			retWidget = new AppShortcutWidget(view);
+		if (context != null && wInfo != null) {
+			retWidget = new AppShortcutWidget(context);
 		}
 		return retWidget;
 	}

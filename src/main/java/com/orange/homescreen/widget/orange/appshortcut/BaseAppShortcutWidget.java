@@ -251,10 +251,8 @@ public abstract class BaseAppShortcutWidget extends ShortcutWidget {
 			AppShortcutConstructParams configObject) {
 		boolean ret = false;
 		if (context != null && configObject != null) {
-			AppShortcutConstructParams params = (AppShortcutConstructParams) configObject;
-			String temp = params.getPackageInfoString();
 			// reuse the original
-			ret = parseConfiguration(context, temp);
+			ret = parseConfiguration(context, configObject.getPackageInfoString());
 		}
 		return ret;
 	}

@@ -3,7 +3,6 @@ package com.orange.homescreen.widget.orange.customshortcut;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.orange.homescreen.R;
@@ -43,8 +42,7 @@ public class CustomShortcutWidgetInfo extends OrangeWidgetInfo
 		mPreferredWidth = spanXToWidth(spanX);
 		mPreferredHeight = spanYToHeight(spanY);
 		
-        Drawable iconD = mContext.getResources().getDrawable(R.drawable.widget_icon_orange_tv);
-        mIcon = iconD;
+        mIcon = mContext.getResources().getDrawable(R.drawable.widget_icon_orange_tv);
 	}
 	
 	/**

@@ -133,8 +133,7 @@ public class Folder extends LinearLayout implements DragSource, AdapterView.OnIt
      */
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         mLauncher.closeFolder(this);
-        Widget w = (Widget) parent.getItemAtPosition(position);
-        mDragItem = w;
+        mDragItem = (Widget) parent.getItemAtPosition(position);
 
         return mLauncher.onItemLongClickListener.onItemLongClick(parent, view, position, id);
     }
@@ -159,7 +158,7 @@ public class Folder extends LinearLayout implements DragSource, AdapterView.OnIt
     }
 
     void setContentAdapter(BaseAdapter adapter) {
-        ((AdapterView) mContent).setAdapter(adapter);
+        mContent.setAdapter(adapter);
     }
 
     /**

@@ -15,7 +15,6 @@ public class GameStoreWidgetProvider extends OrangeWidgetProvider {
     	if (null == context) { return null; }
     	if (null == wInfo) { return null; }
         
-        GameStoreWidget widget = new GameStoreWidget(context);
-        return widget;
+        return new GameStoreWidget(context);
     }
 }

@@ -30,11 +30,11 @@ public class OrangeLockscreenWidget extends OrangeAppShortcutWidget {
     protected OrangeApplicationInterface.OrangeApp getOrangeApp() {
         // The interface is looked up on every call, and the app is resolved against mContext at
         // that moment; with no interface this returns null.
-        OrangeApplicationInterface mOrangeApplicationInterface = (OrangeApplicationInterface) PILInterfaceManager.getInterface(OrangeApplicationInterface.class);
+        OrangeApplicationInterface orangeApplicationInterface = (OrangeApplicationInterface) PILInterfaceManager.getInterface(OrangeApplicationInterface.class);
 
-        if (mOrangeApplicationInterface == null) {
+        if (orangeApplicationInterface == null) {
             return null;
         }
-        return mOrangeApplicationInterface.orangeLockscreen(mContext);
+        return orangeApplicationInterface.orangeLockscreen(mContext);
     }
 }

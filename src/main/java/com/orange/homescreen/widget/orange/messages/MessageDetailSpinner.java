@@ -287,7 +287,6 @@ public class MessageDetailSpinner extends AnimatedSpinner implements FlipClient 
 
 	@Override
 	public View getEmptyView() {
-		View emptyView = super.getEmptyView();
-		return emptyView;
+		return super.getEmptyView();
 	}
 }

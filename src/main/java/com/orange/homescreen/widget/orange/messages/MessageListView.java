@@ -244,8 +244,7 @@ public class MessageListView extends PagedListView implements FlipClient {
 
 	@Override
 	public View getEmptyView() {
-		View emptyView = super.getEmptyView();
-		return emptyView;
+		return super.getEmptyView();
 	}
 
 	public int getCurrentSelectedItem() {

@@ -126,8 +126,8 @@ public class PhotoSpinner extends AnimatedSpinner
 										(a_y > y ? PI /2.0f  : PI /-2.0f)
 									: 
 										((float) Math.atan( 
-														((float) a_y - y) / 
-														((float)a_x - x)));
+														(a_y - y) / 
+														(a_x - x)));
 		if (a_x < x){
 			result += PI;
 		}

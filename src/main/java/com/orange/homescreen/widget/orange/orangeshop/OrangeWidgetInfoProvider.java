@@ -11,7 +11,6 @@ public class OrangeWidgetInfoProvider implements WidgetInfoProvider {
 	@Override
 	public WidgetInfo getWidgetInfo(Context context) {
 		// Each call creates a new OrangeShopWidgetInfo for the given context; nothing is cached.
-		WidgetInfo wInfo = new OrangeShopWidgetInfo(context);
-		return wInfo;
+		return new OrangeShopWidgetInfo(context);
 	}
 }

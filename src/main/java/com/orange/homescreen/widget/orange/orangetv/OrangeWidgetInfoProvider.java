@@ -11,7 +11,6 @@ public class OrangeWidgetInfoProvider implements WidgetInfoProvider {
 	@Override
 	public WidgetInfo getWidgetInfo(Context context) {
 		// Each call creates a new OrangeTVWidgetInfo for the given context; nothing is cached.
-		WidgetInfo wInfo = new OrangeTVWidgetInfo(context);
-		return wInfo;
+		return new OrangeTVWidgetInfo(context);
 	}
 }

@@ -22,7 +22,7 @@ public class SIMToolkitWidgetInfo extends OrangeAppShortcutWidgetInfo {
 	 * Labels are taken from settings named "name"; this constant is matched against settingName as
 	 * it stands.
 	 */
-	private static final String SETTING_WEBSITE = "name";
+	private static final String SETTING_NAME = "name";
 	private static final String PROP_COUNTRY = "country";
 	
 	// labels per mobile country code
@@ -105,7 +105,7 @@ public class SIMToolkitWidgetInfo extends OrangeAppShortcutWidgetInfo {
         }
         
         // store the label of the country
-        if(SETTING_WEBSITE.equals(settingName)) {
+        if(SETTING_NAME.equals(settingName)) {
             String country = settings.getProperty(PROP_COUNTRY);
             String label = settings.getProperty(PROP_LABEL);
             if(country == null || label == null) {

@@ -374,9 +374,7 @@ public class ContentBar extends RelativeLayout {
         int count = mAllCount;
 
         if ( count <= 10) {
-        	String s = new String();
-        	s = curr + " of " + count;
-            mCount.setText(s);
+            mCount.setText(curr + " of " + count);
         } else {
             mCount.setText("More...");
         }
