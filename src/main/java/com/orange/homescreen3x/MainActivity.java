@@ -788,16 +788,16 @@ public class MainActivity extends Activity
 
             final CellLayout.CellInfo addItemCellInfo = mAddItemCellInfo;
             if (addItemCellInfo != null && addItemCellInfo.valid && mWaitingForResult) {
-                final CellLayout info = (CellLayout) mWorkspace.getChildAt(addItemCellInfo.screen);
-                if (info != null) {
+                final CellLayout layout = (CellLayout) mWorkspace.getChildAt(addItemCellInfo.screen);
+                if (layout != null) {
                 	outState.putInt(RUNTIME_STATE_PENDING_ADD_SCREEN, addItemCellInfo.screen);
                 	outState.putInt(RUNTIME_STATE_PENDING_ADD_CELL_X, addItemCellInfo.cellX);
                 	outState.putInt(RUNTIME_STATE_PENDING_ADD_CELL_Y, addItemCellInfo.cellY);
                 	outState.putInt(RUNTIME_STATE_PENDING_ADD_SPAN_X, addItemCellInfo.spanX);
                 	outState.putInt(RUNTIME_STATE_PENDING_ADD_SPAN_Y, addItemCellInfo.spanY);
-                	outState.putInt(RUNTIME_STATE_PENDING_ADD_COUNT_X, info.getCountX());
-                	outState.putInt(RUNTIME_STATE_PENDING_ADD_COUNT_Y, info.getCountY());
-                	outState.putBooleanArray(RUNTIME_STATE_PENDING_ADD_OCCUPIED_CELLS, info.getOccupiedCells());
+                	outState.putInt(RUNTIME_STATE_PENDING_ADD_COUNT_X, layout.getCountX());
+                	outState.putInt(RUNTIME_STATE_PENDING_ADD_COUNT_Y, layout.getCountY());
+                	outState.putBooleanArray(RUNTIME_STATE_PENDING_ADD_OCCUPIED_CELLS, layout.getOccupiedCells());
                 }
             }
             
@@ -1465,10 +1465,8 @@ public class MainActivity extends Activity
 		 */
 		private void changeFolderName() {
 
-			String temp = mInput.getText().toString();
-
 			// filter line breaks, remove the white space at the beginning and end
-			String name = StringFilter(temp);
+			String name = StringFilter(mInput.getText().toString());
 
 			// A name that is empty after filtering changes nothing, but the dialog is still
 			// closed.

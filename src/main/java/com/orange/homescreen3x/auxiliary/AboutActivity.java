@@ -63,9 +63,9 @@ public class AboutActivity extends Activity {
             });
         }
 
-        mButtonClose = (Button) findViewById(R.id.about_button_pil);
-        if (mButtonClose != null) {
-            mButtonClose.setOnClickListener(new Button.OnClickListener() {
+        mButtonPIL = (Button) findViewById(R.id.about_button_pil);
+        if (mButtonPIL != null) {
+            mButtonPIL.setOnClickListener(new Button.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // launch intent to display PIL information

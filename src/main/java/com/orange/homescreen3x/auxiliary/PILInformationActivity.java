@@ -101,8 +101,8 @@ public class PILInformationActivity extends Activity {
         /**
          * Resource id 0 is passed because getView inflates its own row layout.
          */
-        public PILInterfacesAdapter(Context context, List<BasePILInterfaceImpl> apps) {
-            super(context, 0, apps);
+        public PILInterfacesAdapter(Context context, List<BasePILInterfaceImpl> impls) {
+            super(context, 0, impls);
             mContext = context;
         }
 

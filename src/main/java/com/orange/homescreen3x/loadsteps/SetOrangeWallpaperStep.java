@@ -104,8 +104,7 @@ public class SetOrangeWallpaperStep extends StepProcedure.Step {
                     "loadWallpaper(): inSampleSize(%d = min (H: %3.1f, V: %3.1f))", options.inSampleSize, h_ratio,
                     v_ratio));
             try {
-                Bitmap bitmap = BitmapFactory.decodeResource(res, resId, options);
-                return bitmap;
+                return BitmapFactory.decodeResource(res, resId, options);
             } catch (OutOfMemoryError e) {
                 break;
             }

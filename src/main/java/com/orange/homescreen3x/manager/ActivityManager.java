@@ -47,7 +47,7 @@ public class ActivityManager extends ClassKeyManager<Activity> {
         }
         Object object = actmgr.lookupComponent(activityClass);
         // A registered object that is not an Activity is returned as null.
-        object = (!(object instanceof Activity)) ? null : ((Activity) object);
+        object = (!(object instanceof Activity)) ? null : object;
         return (Activity) object;
     }
 

@@ -49,7 +49,7 @@ public class PreviewsManager extends NameKeyManager<Previews> {
             return null;
         }
         Object object = pvmgr.lookupComponent(pvName);
-        object = (!(object instanceof Previews)) ? null : ((Previews) object);
+        object = (!(object instanceof Previews)) ? null : object;
         return (Previews) object;
     }
 

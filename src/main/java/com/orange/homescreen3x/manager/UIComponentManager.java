@@ -433,7 +433,7 @@ public class UIComponentManager extends NameKeyManager<INameWatchable> {
         Object object = uicompmgr.lookupComponent(compName);
         // A registered component that is not a View is returned as null, so the group helpers
         // below cannot reach it.
-        object = (object instanceof View) ? ((View) object) : null;
+        object = (object instanceof View) ? object : null;
         return (View) object;
     }
 
@@ -448,9 +448,7 @@ public class UIComponentManager extends NameKeyManager<INameWatchable> {
             if (mGroups == null) {
                 break;
             }
-            GroupComponents groupComps;
-            groupComps = mGroups.get(groupId);
-            return groupComps;
+            return mGroups.get(groupId);
         } while (false);
         return null;
     }
@@ -463,8 +461,7 @@ public class UIComponentManager extends NameKeyManager<INameWatchable> {
         if (component == null) {
             return false;
         }
-        int visibility = component.getVisibility();
-        return (visibility == View.VISIBLE);
+        return component.getVisibility() == View.VISIBLE;
     }
 
     public final static boolean showViewInGroup(String compName) {

@@ -208,26 +208,26 @@ public class Preference {
             int prvHKBH = sHardkeyBoardHidden;
             int curOri = cfg.orientation;
             int curHKBH = cfg.hardKeyboardHidden;
-            boolean changed1 = false;
-            boolean changed2 = false;
+            boolean hardKeyboardChanged = false;
+            boolean orientationChanged = false;
             
             if (sHardkeyBoardHidden==Configuration.HARDKEYBOARDHIDDEN_UNDEFINED) {
-                changed1 = false;
+                hardKeyboardChanged = false;
                 sHardkeyBoardHidden = cfg.hardKeyboardHidden;
             } else {
-                changed1 = (curHKBH != prvHKBH);
+                hardKeyboardChanged = (curHKBH != prvHKBH);
             }
             
             if (sOrientation==Configuration.ORIENTATION_UNDEFINED) {
-                changed2 = false;
+                orientationChanged = false;
                 sOrientation = cfg.orientation;
             } else {
-                changed2 = (curOri != prvOri);
+                orientationChanged = (curOri != prvOri);
             }
             
             // Either change counts. The current values always replace the stored ones, even when
             // nothing changed.
-            sOrientationChanged = changed1 | changed2;
+            sOrientationChanged = hardKeyboardChanged | orientationChanged;
             sOrientation = curOri;
             sHardkeyBoardHidden = curHKBH;
         }

@@ -523,8 +523,7 @@ public class AddToHomeViewExpand extends TitleLayout implements INameWatchable,
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			int size = children.get(groupPosition).getCount();
-			return size;
+			return children.get(groupPosition).getCount();
 		}
 
 		@Override
@@ -593,14 +592,12 @@ public class AddToHomeViewExpand extends TitleLayout implements INameWatchable,
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			Object obj = parentList.get(groupPosition);
-			return obj;
+			return parentList.get(groupPosition);
 		}
 
 		@Override
 		public int getGroupCount() {
-			int size = parentList.size();
-			return size;
+			return parentList.size();
 		}
 
 		@Override

@@ -191,8 +191,7 @@ public class AddToHomeViewExpandSource
 		
 		PackageManager pm=mContext.getPackageManager();
 		Intent mainIntent = wpInterfc.getWallpaperIntent();
-		List<ResolveInfo> wpInfo = pm.queryIntentActivities(mainIntent, 0);
-		return wpInfo;
+		return pm.queryIntentActivities(mainIntent, 0);
 	}
 	
 	private ApplicationInfo convertInfo(ResolveInfo info)

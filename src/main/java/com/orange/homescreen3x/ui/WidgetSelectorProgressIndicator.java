@@ -151,7 +151,7 @@ public class WidgetSelectorProgressIndicator extends TFTextView
 			} else {
 				// The adapter must be a WidgetSelectorAdapter here; any other Adapter fails this
 				// cast.
-				WidgetInfo winfo = (WidgetInfo) ((WidgetSelectorAdapter) adapter).getItem(position);
+				WidgetInfo winfo = ((WidgetSelectorAdapter) adapter).getItem(position);
 				if (winfo == null) {
 					reset();
 				} else {

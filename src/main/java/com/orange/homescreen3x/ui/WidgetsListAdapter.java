@@ -61,8 +61,7 @@ public class WidgetsListAdapter extends ArrayAdapter<WidgetInfo> {
 		TextView tvcount = (TextView) view.findViewById(R.id.addToHomeCountView);
 		// The count is shown as a plain decimal number.
 		int count = WidgetManager.getWidgetsCount(info.getName());
-		String ctnstr = count+"";
-		tvcount.setText(ctnstr);
+		tvcount.setText(count+"");
 		
 		return view;
 	}
