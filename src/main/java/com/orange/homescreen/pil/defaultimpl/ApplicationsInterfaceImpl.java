@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.util.Log;
 
+import com.orange.common.utils.BaseRunnable;
 import com.orange.homescreen.pil.ApplicationsInterface;
 import com.orange.homescreen.pil.PILMonitorManager;
 import com.orange.homescreen.pil.base.BasePILInterfaceImpl;
@@ -479,9 +480,22 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
     // INTERNAL
 
     synchronized private void stopAndWaitForApplicationsLoader() {
-        // Local copies, since the loader's completion hook clears these fields without the lock.
-        Thread loaderThread = mApplicationsLoaderThread;
-        ApplicationsLoader loader = mApplicationsLoader;
+        stopAndWait(mApplicationsLoader, mApplicationsLoaderThread);
+    }
+
+    synchronized private void stopAndWaitForShortcutItemsLoader() {
+        stopAndWait(mShortcutItemsLoader, mShortcutItemsLoaderThread);
+    }
+
+    synchronized private void stopAndWaitForLiveFoldersLoader() {
+        stopAndWait(mLiveFoldersLoader, mLiveFoldersLoaderThread);
+    }
+
+    /**
+     * Takes the loader and its thread as read by the caller, since a loader's completion hook
+     * clears those fields without the lock.
+     */
+    private static void stopAndWait(BaseRunnable loader, Thread loaderThread) {
         if (loader != null) {
             // Only a running loader is stopped and waited for.
             if (loader.isRunning()) {
@@ -489,38 +503,6 @@ public class ApplicationsInterfaceImpl extends BasePILInterfaceImpl implements A
                 try {
                     // Waits at most APPLICATION_NOT_RESPONDING_TIMEOUT. An interrupt ends the wait
                     // early and is not rethrown.
-                    if (loaderThread != null) {
-                        loaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
-                    }
-                } catch (InterruptedException ie) {
-                }
-            }
-        }
-    }
-
-    synchronized private void stopAndWaitForShortcutItemsLoader() {
-        Thread loaderThread = mShortcutItemsLoaderThread;
-        ShortcutItemsLoader loader = mShortcutItemsLoader;
-        if (loader != null) {
-            if (loader.isRunning()) {
-                loader.stop();
-                try {
-                    if (loaderThread != null) {
-                        loaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
-                    }
-                } catch (InterruptedException ie) {
-                }
-            }
-        }
-    }
-
-    synchronized private void stopAndWaitForLiveFoldersLoader() {
-        Thread loaderThread = mLiveFoldersLoaderThread;
-        LiveFoldersLoader loader = mLiveFoldersLoader;
-        if (loader != null) {
-            if (loader.isRunning()) {
-                loader.stop();
-                try {
                     if (loaderThread != null) {
                         loaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
                     }
