@@ -161,7 +161,7 @@ public abstract class BaseAppShortcutWidget extends ShortcutWidget {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		stopListener();
+		// The monitor ignores a listener it already holds.
 		startListener();
 	}
 

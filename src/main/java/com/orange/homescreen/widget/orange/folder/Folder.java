@@ -38,7 +38,6 @@ public class Folder extends LinearLayout implements DragSource, AdapterView.OnIt
     private boolean mCloneInfo;
 
     private BasePILMonitor mAppsMonitor;
-    private boolean mAppsListenerAdded;
 
     /**
      * Redraws the grid whenever the applications monitor reports a change, so icons and labels
@@ -72,7 +71,6 @@ public class Folder extends LinearLayout implements DragSource, AdapterView.OnIt
                 if (null != appsMonitor) {
                     appsMonitor.addListener(mAppsListener);
                     mAppsMonitor = appsMonitor;
-                    mAppsListenerAdded = true;
                 }
             }
         }
@@ -81,17 +79,16 @@ public class Folder extends LinearLayout implements DragSource, AdapterView.OnIt
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (null != mAppsMonitor && !mAppsListenerAdded) {
+        // The monitor ignores a listener it already holds.
+        if (null != mAppsMonitor) {
             mAppsMonitor.addListener(mAppsListener);
-            mAppsListenerAdded = true;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (null != mAppsMonitor && mAppsListenerAdded) {
+        if (null != mAppsMonitor) {
             mAppsMonitor.deleteListener(mAppsListener);
-            mAppsListenerAdded = false;
         }
         super.onDetachedFromWindow();
     }
