@@ -147,7 +147,7 @@ public class PhotoProgressIndicator extends TFTextView implements FlipHost {
                     e.printStackTrace();
                 }
             }
-            mClient.onBindWithHost(this);
+            mClient.onUnbindWithHost(this);
         }
     }
 }
