@@ -140,6 +140,18 @@ public final class HomeTestSupport {
 		drop(home, screen, cellX, cellY);
 	}
 
+	/** Long-presses a widget of the shown page and drops it on the delete zone, as a finger would. */
+	public static void deleteWidget(MainActivity home, Widget widget) {
+		settle();
+		touch(home, MotionEvent.ACTION_DOWN, centreOf(home, widget));
+		widget.performLongClick();
+		settle();
+		int[] zone = centreOf(home, home.findViewById(R.id.delete_zone));
+		touch(home, MotionEvent.ACTION_MOVE, zone);
+		touch(home, MotionEvent.ACTION_UP, zone);
+		settle();
+	}
+
 	/** Moves the dragged item to a cell and lifts the finger there. */
 	public static void drop(MainActivity home, int screen, int cellX, int cellY) {
 		settle();

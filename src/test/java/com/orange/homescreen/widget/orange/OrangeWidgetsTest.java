@@ -28,6 +28,9 @@ import com.orange.homescreen.ReadOnlyProvider;
 import com.orange.common.views.AnimatedSpinner;
 import com.orange.dgil.gestureSettingsUI.GestureSettingsActivityManager;
 import com.orange.homescreen.R;
+import com.orange.homescreen.pil.PILInterfaceManager;
+import com.orange.homescreen.pil.PhotosInterface;
+import com.orange.homescreen.pil.base.BasePILMonitor;
 import com.orange.homescreen.widget.Widget;
 import com.orange.homescreen.widget.WidgetInfo;
 import com.orange.homescreen.widget.WidgetInfoManager;
@@ -197,6 +200,19 @@ public class OrangeWidgetsTest {
 		assertEquals(first, wallpaper.getData());
 		photography.findViewById(R.id.shortcut_camera).performClick();
 		assertEquals("android.media.action.STILL_IMAGE_CAMERA", nextStarted(home.get()).getAction());
+	}
+
+	@Test
+	public void photographyDeletedFromTheHomeScreenStopsFollowingThePhotos() {
+		MainActivity home = startHome().get();
+		BasePILMonitor photos = ((PhotosInterface) PILInterfaceManager.getInterface(PhotosInterface.class))
+				.getExternalPhotosMonitor(home);
+		assertEquals(1, photos.countListeners());
+		Widget photography = find(home, "Orange Photography");
+		home.getWorkspace().moveToPage(home.getWorkspace().getScreenForView(photography), false);
+		deleteWidget(home, photography);
+		assertNull(photography.getParent());
+		assertEquals(0, photos.countListeners());
 	}
 
 	@Test

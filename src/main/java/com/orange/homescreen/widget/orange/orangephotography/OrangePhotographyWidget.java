@@ -119,6 +119,15 @@ public class OrangePhotographyWidget extends OrangeWidget {
         updatePhotos();
     }
 
+    @Override
+    public void postFinalization() {
+        super.postFinalization();
+        BasePILMonitor monitor = mPhotosInterface.getExternalPhotosMonitor(mContext);
+        if (monitor != null) {
+            monitor.deleteListener(mListener);
+        }
+    }
+
     private void setupPhotosInterface() {
         mPhotosInterface = (PhotosInterface) PILInterfaceManager.getInterface(PhotosInterface.class);
     }
