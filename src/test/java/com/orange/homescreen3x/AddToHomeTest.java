@@ -34,6 +34,8 @@ import android.widget.ExpandableListView;
 
 import com.orange.homescreen.R;
 import com.orange.homescreen.pil.ApplicationsInterface;
+import com.orange.homescreen.pil.PILInterfaceManager;
+import com.orange.homescreen.pil.base.BasePILMonitor;
 import com.orange.homescreen.widget.Widget;
 import com.orange.homescreen.widget.WidgetInfo;
 import com.orange.homescreen.widget.WidgetInfoManager;
@@ -262,6 +264,22 @@ public class AddToHomeTest {
 		find(shortcut, Shortcut.class).performClick();
 		assertEquals(target.getComponent(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void aShortcutDeletedFromTheHomeScreenStopsFollowingTheApps() {
+		add(R.string.add_to_home_ashortcut, "Bookmark");
+		ShadowActivity.IntentForResult create = shadowOf(mMain).getNextStartedActivityForResult();
+		shadowOf(mMain).receiveResult(create.intent, Activity.RESULT_OK, new Intent()
+				.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com")))
+				.putExtra(Intent.EXTRA_SHORTCUT_NAME, "News"));
+		Widget shortcut = placed("CustomShortcut");
+		BasePILMonitor apps = ((ApplicationsInterface) PILInterfaceManager.getInterface(ApplicationsInterface.class))
+				.getApplicationsMonitor(mMain);
+		int following = apps.countListeners();
+		HomeTestSupport.deleteWidget(mMain, shortcut);
+		assertNull(shortcut.getParent());
+		assertEquals(following - 1, apps.countListeners());
 	}
 
 	@Test

@@ -452,6 +452,23 @@ public class CustomShortcutWidget extends OrangeWidget
 		}
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The monitor ignores a listener it already holds.
+		if (mAppsMonitor!=null) {
+			mAppsMonitor.addListener(mAppsListener);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mAppsMonitor!=null) {
+			mAppsMonitor.deleteListener(mAppsListener);
+		}
+		super.onDetachedFromWindow();
+	}
+	
 	/**
 	 * Valid when at least one activity answers mIntent.
 	 */
