@@ -78,6 +78,15 @@ public class MessagesWidget extends OrangeWidget {
 		updateMessages();
 	}
 
+	@Override
+	public void postFinalization() {
+		super.postFinalization();
+		BasePILMonitor monitor = mMessagesInterface.getMessagesMonitor(mContext);
+		if (monitor != null) {
+			monitor.deleteListener(mListener);
+		}
+	}
+
 	private void updateMessages() {
 		List<MessageInfo> messages = mMessagesInterface.getAllMessages(mContext);
 		if (messages != null) {

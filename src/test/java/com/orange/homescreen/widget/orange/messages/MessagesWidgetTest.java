@@ -16,10 +16,15 @@ import android.widget.TextView;
 
 import com.orange.homescreen.ReadOnlyProvider;
 import com.orange.homescreen.R;
+import com.orange.homescreen.pil.MessagesInterface;
+import com.orange.homescreen.pil.PILInterfaceManager;
+import com.orange.homescreen.pil.base.BasePILMonitor;
 import com.orange.homescreen.widget.WidgetInfoManager;
 import com.orange.homescreen3x.MainActivity;
 import com.orange.homescreen3x.HomeTestSupport;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,12 +57,33 @@ public class MessagesWidgetTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void addedToTheHomeScreenListsMessagesNewestFirstFlipsToOneAndOpensItsThread() {
+	@Before
+	public void setUpThePhone() {
 		// the messages load in an AsyncTask: run it at once
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Robolectric.setupContentProvider(PhoneProvider.class, "sms");
 		Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
+	}
+
+	@After
+	public void stopTheHomeScreen() {
+		HomeTestSupport.stopHome();
+	}
+
+	@Test
+	public void deletedFromTheHomeScreenItStopsFollowingTheMessages() {
+		MainActivity main = HomeTestSupport.startHome().get();
+		main.addWidgetInWorkspace(WidgetInfoManager.getWidgetInfo(1, "Messages").generateConstructParams(null));
+		HomeTestSupport.settle();
+		BasePILMonitor messages = ((MessagesInterface) PILInterfaceManager.getInterface(MessagesInterface.class))
+				.getMessagesMonitor(main);
+		int following = messages.countListeners();
+		HomeTestSupport.deleteWidget(main, HomeTestSupport.find(main, "Messages"));
+		assertEquals(following - 1, messages.countListeners());
+	}
+
+	@Test
+	public void addedToTheHomeScreenListsMessagesNewestFirstFlipsToOneAndOpensItsThread() {
 		MainActivity main = HomeTestSupport.startHome().get();
 		main.addWidgetInWorkspace(WidgetInfoManager.getWidgetInfo(1, "Messages").generateConstructParams(null));
 		shadowOf(Looper.getMainLooper()).idle();
